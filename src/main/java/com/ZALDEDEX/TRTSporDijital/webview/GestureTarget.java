@@ -1,0 +1,5 @@
+package com.ZALDEDEX.TRTSporDijital.webview;
+
+public enum GestureTarget {
+    WEBVIEW, CENTRAL, UNKNOWN
+}

@@ -1,0 +1,10 @@
+package com.ZALDEDEX.TRTSporDijital.model;
+
+/**
+ * The device's orientation.
+ */
+public enum Orientation
+{
+	PORTRAIT,
+	LANDSCAPE
+}

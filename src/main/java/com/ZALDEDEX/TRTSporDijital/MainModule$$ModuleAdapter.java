@@ -1,7 +1,17 @@
 package com.ZALDEDEX.TRTSporDijital;
 
+import com.ZALDEDEX.TRTSporDijital.auth.AuthenticationProvider;
+import com.ZALDEDEX.TRTSporDijital.entitlement.EntitlementService;
+
+import dagger.internal.Binding;
 import dagger.internal.BindingsGroup;
+import dagger.internal.Linker;
 import dagger.internal.ModuleAdapter;
+import dagger.internal.ProvidesBinding;
+
+import java.util.Set;
+
+import javax.inject.Provider;
 
 /**
  * A manually-generated implementation of {@code ModuleAdapter<MainModule>}, in the form Dagger's annotation processor
@@ -9,7 +19,18 @@ import dagger.internal.ModuleAdapter;
  */
 public final class MainModule$$ModuleAdapter extends ModuleAdapter<MainModule> {
   private static final String[] INJECTS = {
-      "members/com.ZALDEDEX.TRTSporDijital.entitlement.DirectEntitlementService" };
+      "members/com.ZALDEDEX.TRTSporDijital.library.model.LibraryModel",
+      "members/com.ZALDEDEX.TRTSporDijital.library.model.LibraryViewModel",
+      "members/com.ZALDEDEX.TRTSporDijital.library.operation.LibraryUpdate",
+      "members/com.ZALDEDEX.TRTSporDijital.library.operation.SignIn",
+      "members/com.ZALDEDEX.TRTSporDijital.library.operation.SignOut",
+      "members/com.ZALDEDEX.TRTSporDijital.library.operation.Subscribe",
+      "members/com.ZALDEDEX.TRTSporDijital.library.operation.FolioDownload",
+      "members/com.ZALDEDEX.TRTSporDijital.library.operation.FolioArchive",
+      "members/com.ZALDEDEX.TRTSporDijital.library.operation.FolioParse",
+      "members/com.ZALDEDEX.TRTSporDijital.library.operation.ArticleParse",
+      "members/com.ZALDEDEX.TRTSporDijital.entitlement.DirectEntitlementService",
+      "members/com.ZALDEDEX.TRTSporDijital.persistence.PersistenceManager" };
   private static final Class<?>[] STATIC_INJECTIONS = {};
   private static final Class<?>[] INCLUDES = {};
 
@@ -24,5 +45,41 @@ public final class MainModule$$ModuleAdapter extends ModuleAdapter<MainModule> {
 
   @Override
   public void getBindings(BindingsGroup bindings, MainModule module) {
+    bindings.contributeProvidesBinding("com.ZALDEDEX.TRTSporDijital.auth.AuthenticationProvider",
+        new ProvideAuthenticationProviderProvidesAdapter(module));
+  }
+
+  /**
+   * A {@code Binding<AuthenticationProvider>} for the {@code provideAuthenticationProvider} method of
+   * {@code MainModule}.
+   */
+  public static final class ProvideAuthenticationProviderProvidesAdapter extends ProvidesBinding<AuthenticationProvider>
+      implements Provider<AuthenticationProvider> {
+    private final MainModule module;
+    private Binding<EntitlementService> entitlementService;
+
+    public ProvideAuthenticationProviderProvidesAdapter(MainModule module) {
+      super("com.ZALDEDEX.TRTSporDijital.auth.AuthenticationProvider", false,
+          "com.ZALDEDEX.TRTSporDijital.MainModule", "provideAuthenticationProvider");
+      this.module = module;
+      setLibrary(true);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void attach(Linker linker) {
+      entitlementService = (Binding<EntitlementService>) linker.requestBinding(
+          "com.ZALDEDEX.TRTSporDijital.entitlement.EntitlementService", MainModule.class, getClass().getClassLoader());
+    }
+
+    @Override
+    public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
+      getBindings.add(entitlementService);
+    }
+
+    @Override
+    public AuthenticationProvider get() {
+      return module.provideAuthenticationProvider(entitlementService.get());
+    }
   }
 }

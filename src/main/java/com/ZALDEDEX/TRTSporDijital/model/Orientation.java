@@ -1,10 +1,9 @@
 package com.ZALDEDEX.TRTSporDijital.model;
 
 /**
- * The device's orientation.
+ * The orientation of the device or of a layout.
  */
-public enum Orientation
-{
-	PORTRAIT,
-	LANDSCAPE
+public enum Orientation {
+    PORTRAIT,
+    LANDSCAPE
 }

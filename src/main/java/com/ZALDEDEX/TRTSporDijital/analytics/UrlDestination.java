@@ -1,0 +1,9 @@
+package com.ZALDEDEX.TRTSporDijital.analytics;
+
+/**
+ * Where a tracked link was opened.
+ */
+public enum UrlDestination
+{
+	IN_WEB_VIEWER
+}

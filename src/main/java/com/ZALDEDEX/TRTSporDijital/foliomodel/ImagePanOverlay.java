@@ -1,0 +1,12 @@
+package com.ZALDEDEX.TRTSporDijital.foliomodel;
+
+/**
+ * An image that can be moved within its bounds.
+ */
+public class ImagePanOverlay extends Overlay
+{
+	public ImagePanOverlay(String id)
+	{
+		super(id);
+	}
+}

@@ -1,0 +1,41 @@
+package com.ZALDEDEX.TRTSporDijital.model;
+
+/**
+ * A reading position in a folio: the focused article (its index in the folio's article list) and
+ * the page shown in it.
+ */
+public class ScrollPosition {
+    /**
+     * The position of a folio that has not been read yet. Its focus index is 0, the left-most
+     * article, so the viewer starts a right-bound folio at its last index instead.
+     */
+    public static final ScrollPosition BEGINNING = new ScrollPosition(0, 0);
+
+    private final int _focusIndex;
+    private final int _pageIndex;
+
+    public ScrollPosition(int focusIndex, int pageIndex) {
+        _focusIndex = focusIndex;
+        _pageIndex = pageIndex;
+    }
+
+    public int getFocusIndex() {
+        return _focusIndex;
+    }
+
+    public int getPageIndex() {
+        return _pageIndex;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (!(obj instanceof ScrollPosition)) return false;
+        ScrollPosition other = (ScrollPosition) obj;
+        return _focusIndex == other._focusIndex && _pageIndex == other._pageIndex;
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * _focusIndex + _pageIndex;
+    }
+}

@@ -5,12 +5,14 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.ZALDEDEX.TRTSporDijital.utils.ActivityLifecycleService;
 import com.ZALDEDEX.TRTSporDijital.utils.Version;
 
 import dagger.ObjectGraph;
 
 /**
- * The application: builds the dependency graph and keeps the app context and the current activity.
+ * The application: builds the dependency graph and keeps the app context and the current activity;
+ * hands activity pauses and resumes to the {@link ActivityLifecycleService}.
  */
 public class MainApplication extends Application implements Application.ActivityLifecycleCallbacks
 {
@@ -70,11 +72,13 @@ public class MainApplication extends Application implements Application.Activity
 	public void onActivityResumed(Activity activity)
 	{
 		_currentActivity = activity;
+		getApplicationGraph().get(ActivityLifecycleService.class).onActivityResumed(activity);
 	}
 
 	@Override
 	public void onActivityPaused(Activity activity)
 	{
+		getApplicationGraph().get(ActivityLifecycleService.class).onActivityPaused(activity);
 	}
 
 	@Override

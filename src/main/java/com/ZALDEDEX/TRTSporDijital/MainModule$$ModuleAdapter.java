@@ -19,6 +19,11 @@ import javax.inject.Provider;
  */
 public final class MainModule$$ModuleAdapter extends ModuleAdapter<MainModule> {
   private static final String[] INJECTS = {
+      "members/com.ZALDEDEX.TRTSporDijital.LibraryActivity",
+      "members/com.ZALDEDEX.TRTSporDijital.library.settings.SettingsActivity",
+      "members/com.ZALDEDEX.TRTSporDijital.library.CoverGridView",
+      "members/com.ZALDEDEX.TRTSporDijital.library.CoverView",
+      "members/com.ZALDEDEX.TRTSporDijital.library.EntitlementBannerView",
       "members/com.ZALDEDEX.TRTSporDijital.library.model.LibraryModel",
       "members/com.ZALDEDEX.TRTSporDijital.library.model.LibraryViewModel",
       "members/com.ZALDEDEX.TRTSporDijital.library.operation.LibraryUpdate",
@@ -29,8 +34,20 @@ public final class MainModule$$ModuleAdapter extends ModuleAdapter<MainModule> {
       "members/com.ZALDEDEX.TRTSporDijital.library.operation.FolioArchive",
       "members/com.ZALDEDEX.TRTSporDijital.library.operation.FolioParse",
       "members/com.ZALDEDEX.TRTSporDijital.library.operation.ArticleParse",
+      "members/com.ZALDEDEX.TRTSporDijital.folioview.FolioActivity",
+      "members/com.ZALDEDEX.TRTSporDijital.content.HtmlAssetView",
+      "members/com.ZALDEDEX.TRTSporDijital.content.overlays.VideoOverlayView",
+      "members/com.ZALDEDEX.TRTSporDijital.content.overlays.AudioOverlayView",
+      "members/com.ZALDEDEX.TRTSporDijital.content.overlays.web.WebOverlayView",
+      "members/com.ZALDEDEX.TRTSporDijital.analytics.overlays.OverlayTracker",
+      "members/com.ZALDEDEX.TRTSporDijital.jsapi.LibraryApiMediator",
+      "members/com.ZALDEDEX.TRTSporDijital.jsapi.ReadingApiMediator",
+      "members/com.ZALDEDEX.TRTSporDijital.webview.DpsWebViewClient",
+      "members/com.ZALDEDEX.TRTSporDijital.webview.DpsWebViewGestureListener",
+      "members/com.ZALDEDEX.TRTSporDijital.webview.DpsWebViewJavascriptInterface",
       "members/com.ZALDEDEX.TRTSporDijital.entitlement.DirectEntitlementService",
-      "members/com.ZALDEDEX.TRTSporDijital.persistence.PersistenceManager" };
+      "members/com.ZALDEDEX.TRTSporDijital.persistence.PersistenceManager",
+      "members/com.ZALDEDEX.TRTSporDijital.utils.ActivityLifecycleService" };
   private static final Class<?>[] STATIC_INJECTIONS = {};
   private static final Class<?>[] INCLUDES = {};
 

@@ -90,6 +90,12 @@ public class TrackerService
 		track("URL click: %s opened %s from %s overlay %s", url, destination, overlayType, overlayId);
 	}
 
+	public void trackOverlayStart(String overlayId, OverlayType overlayType, String articleId, boolean autoStart)
+	{
+		track("Overlay start: %s overlay %s of article %s, %s", overlayType, overlayId, articleId,
+			autoStart ? "automatic" : "by the reader");
+	}
+
 	private void track(String format, Object... args)
 	{
 		if (getTrackerEnabled())

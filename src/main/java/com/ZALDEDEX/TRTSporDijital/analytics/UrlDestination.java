@@ -5,5 +5,6 @@ package com.ZALDEDEX.TRTSporDijital.analytics;
  */
 public enum UrlDestination
 {
-	IN_WEB_VIEWER
+	IN_WEB_VIEWER,
+	EXTERNAL_APP
 }

@@ -5,6 +5,10 @@ package com.ZALDEDEX.TRTSporDijital.foliomodel;
  */
 public class AudioOverlay extends Overlay
 {
+	public android.net.Uri uri;
+	public boolean autoStart;
+	public int autoStartDelay;
+
 	public AudioOverlay(String id)
 	{
 		super(id);

@@ -5,6 +5,8 @@ package com.ZALDEDEX.TRTSporDijital.foliomodel;
  */
 public class ImagePanOverlay extends Overlay
 {
+	public android.net.Uri imageUri;
+
 	public ImagePanOverlay(String id)
 	{
 		super(id);

@@ -5,6 +5,11 @@ package com.ZALDEDEX.TRTSporDijital.foliomodel;
  */
 public class ImageSequenceOverlay extends Overlay
 {
+	public final java.util.List<android.net.Uri> images = new java.util.ArrayList<android.net.Uri>();
+	public boolean autoStart;
+	public int interval = 100;
+	public boolean loop;
+
 	public ImageSequenceOverlay(String id)
 	{
 		super(id);

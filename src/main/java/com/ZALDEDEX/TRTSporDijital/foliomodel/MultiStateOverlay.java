@@ -1,5 +1,8 @@
 package com.ZALDEDEX.TRTSporDijital.foliomodel;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * An overlay that shows one of its states at a time.
  */
@@ -10,7 +13,13 @@ public class MultiStateOverlay extends Overlay
 	 */
 	public static class State
 	{
+		public final List<Overlay> overlays = new ArrayList<Overlay>();
 	}
+
+	public final List<State> states = new ArrayList<State>();
+	public boolean autoStart;
+	public int slideshowInterval = 2000;
+	public boolean loop;
 
 	public MultiStateOverlay(String id)
 	{

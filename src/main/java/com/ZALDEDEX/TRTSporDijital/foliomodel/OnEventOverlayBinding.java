@@ -11,7 +11,7 @@ public class OnEventOverlayBinding
 	}
 
 	public final Type type;
-	public OpenLinkAction action;
+	public OverlayAction action;
 
 	public OnEventOverlayBinding(Type type)
 	{

@@ -5,7 +5,7 @@ import android.net.Uri;
 /**
  * Opens a link; see HyperlinkOverlay for the meaning of the fields.
  */
-public class OpenLinkAction
+public class OpenLinkAction extends OverlayAction
 {
 	public final Uri uri;
 	public final boolean requestNavigationConfirmation;

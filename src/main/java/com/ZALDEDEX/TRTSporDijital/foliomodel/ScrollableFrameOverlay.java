@@ -5,6 +5,9 @@ package com.ZALDEDEX.TRTSporDijital.foliomodel;
  */
 public class ScrollableFrameOverlay extends Overlay
 {
+	public android.net.Uri contentUri;
+	public boolean horizontal;
+
 	public ScrollableFrameOverlay(String id)
 	{
 		super(id);

@@ -5,6 +5,10 @@ package com.ZALDEDEX.TRTSporDijital.foliomodel;
  */
 public class VideoOverlay extends Overlay
 {
+	public android.net.Uri uri;
+	public boolean autoStart;
+	public int autoStartDelay;
+
 	public VideoOverlay(String id)
 	{
 		super(id);

@@ -8,6 +8,7 @@ import android.net.Uri;
 public class WebviewOverlay extends Overlay
 {
 	public Uri uri;
+	public boolean startHidden;
 
 	public WebviewOverlay(String id)
 	{

@@ -1,0 +1,5 @@
+package com.ZALDEDEX.TRTSporDijital.foliomodel;
+
+public abstract class OverlayAction
+{
+}

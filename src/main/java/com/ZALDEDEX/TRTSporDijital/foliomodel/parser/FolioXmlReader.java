@@ -7,6 +7,7 @@ import com.ZALDEDEX.TRTSporDijital.foliomodel.Asset;
 import com.ZALDEDEX.TRTSporDijital.foliomodel.AudioOverlay;
 import com.ZALDEDEX.TRTSporDijital.foliomodel.ButtonOverlay;
 import com.ZALDEDEX.TRTSporDijital.foliomodel.Dimension;
+import com.ZALDEDEX.TRTSporDijital.foliomodel.GoToStateAction;
 import com.ZALDEDEX.TRTSporDijital.foliomodel.HtmlAsset;
 import com.ZALDEDEX.TRTSporDijital.foliomodel.HyperlinkOverlay;
 import com.ZALDEDEX.TRTSporDijital.foliomodel.ImageOverlay;
@@ -16,6 +17,7 @@ import com.ZALDEDEX.TRTSporDijital.foliomodel.MultiStateOverlay;
 import com.ZALDEDEX.TRTSporDijital.foliomodel.OnEventOverlayBinding;
 import com.ZALDEDEX.TRTSporDijital.foliomodel.OpenLinkAction;
 import com.ZALDEDEX.TRTSporDijital.foliomodel.Overlay;
+import com.ZALDEDEX.TRTSporDijital.foliomodel.OverlayAction;
 import com.ZALDEDEX.TRTSporDijital.foliomodel.PdfAsset;
 import com.ZALDEDEX.TRTSporDijital.foliomodel.RasterAsset;
 import com.ZALDEDEX.TRTSporDijital.foliomodel.ScrollableFrameOverlay;
@@ -75,7 +77,7 @@ public class FolioXmlReader extends BaseXmlParser
 			String title = required(xml, "title");
 			String folioNumber = required(xml, "folioNumber");
 			SupportedOrientations orientations = readEnum(SupportedOrientations.class, required(xml, "supportedOrientations"));
-			boolean rightBinding = Boolean.parseBoolean(xml.getAttributeValue(null, "rightBinding"));
+			boolean rightBinding = readBoolean(xml, "rightBinding");
 			Dimension pageSize = new Dimension(readInt(xml, "width"), readInt(xml, "height"));
 
 			List<Article> articles = new ArrayList<Article>();
@@ -216,41 +218,114 @@ public class FolioXmlReader extends BaseXmlParser
 		{
 			HyperlinkOverlay hyperlink = (HyperlinkOverlay) overlay;
 			hyperlink.uri = Uri.parse(required(xml, "uri"));
-			hyperlink.requestNavigationConfirmation = Boolean.parseBoolean(xml.getAttributeValue(null, "requestNavigationConfirmation"));
-			hyperlink.openInApplication = Boolean.parseBoolean(xml.getAttributeValue(null, "openInApplication"));
+			hyperlink.requestNavigationConfirmation = readBoolean(xml, "requestNavigationConfirmation");
+			hyperlink.openInApplication = readBoolean(xml, "openInApplication");
 			hyperlink.upStateAssetUri = readFileUri(xml, root, "upStateAsset");
 			hyperlink.downStateAssetUri = readFileUri(xml, root, "downStateAsset");
 		}
+		else if (overlay instanceof MultiStateOverlay)
+		{
+			MultiStateOverlay multiState = (MultiStateOverlay) overlay;
+			multiState.autoStart = readBoolean(xml, "autoStart");
+			multiState.slideshowInterval = readInt(xml, "interval", multiState.slideshowInterval);
+			multiState.loop = readBoolean(xml, "loop");
+		}
 		else if (overlay instanceof WebviewOverlay)
 		{
-			((WebviewOverlay) overlay).uri = Uri.parse(required(xml, "uri"));
+			WebviewOverlay webview = (WebviewOverlay) overlay;
+			webview.uri = readUri(xml, root, "uri");
+			webview.startHidden = readBoolean(xml, "startHidden");
+		}
+		else if (overlay instanceof VideoOverlay)
+		{
+			VideoOverlay video = (VideoOverlay) overlay;
+			video.uri = readUri(xml, root, "uri");
+			video.autoStart = readBoolean(xml, "autoStart");
+			video.autoStartDelay = readInt(xml, "autoStartDelay", 0);
+		}
+		else if (overlay instanceof AudioOverlay)
+		{
+			AudioOverlay audio = (AudioOverlay) overlay;
+			audio.uri = readUri(xml, root, "uri");
+			audio.autoStart = readBoolean(xml, "autoStart");
+			audio.autoStartDelay = readInt(xml, "autoStartDelay", 0);
+		}
+		else if (overlay instanceof ScrollableFrameOverlay)
+		{
+			ScrollableFrameOverlay frame = (ScrollableFrameOverlay) overlay;
+			frame.contentUri = Uri.fromFile(new File(root, required(xml, "content")));
+			frame.horizontal = readBoolean(xml, "horizontal");
+		}
+		else if (overlay instanceof ImageSequenceOverlay)
+		{
+			ImageSequenceOverlay sequence = (ImageSequenceOverlay) overlay;
+			sequence.autoStart = readBoolean(xml, "autoStart");
+			sequence.interval = readInt(xml, "interval", sequence.interval);
+			sequence.loop = readBoolean(xml, "loop");
+		}
+		else if (overlay instanceof ImagePanOverlay)
+		{
+			((ImagePanOverlay) overlay).imageUri = Uri.fromFile(new File(root, required(xml, "image")));
 		}
 
 		while (xml.nextTag() == XmlPullParser.START_TAG)
 		{
-			if (overlay instanceof ImageOverlay && xml.getName().equals("asset"))
+			if (overlay instanceof MultiStateOverlay && xml.getName().equals("state"))
+			{
+				MultiStateOverlay.State state = new MultiStateOverlay.State();
+				while (xml.nextTag() == XmlPullParser.START_TAG)
+				{
+					state.overlays.add(readOverlay(xml, root));
+				}
+				((MultiStateOverlay) overlay).states.add(state);
+			}
+			else if (overlay instanceof ImageOverlay && xml.getName().equals("asset"))
 			{
 				readImageAsset(xml, root, (ImageOverlay) overlay);
+				readEnd(xml);
 			}
 			else if (overlay instanceof ButtonOverlay && xml.getName().equals("asset"))
 			{
 				readButtonAsset(xml, root, (ButtonOverlay) overlay);
+				readEnd(xml);
 			}
 			else if (overlay instanceof ButtonOverlay && xml.getName().equals("click"))
 			{
 				OnEventOverlayBinding binding = new OnEventOverlayBinding(OnEventOverlayBinding.Type.CLICK);
-				binding.action = new OpenLinkAction(Uri.parse(required(xml, "uri")),
-						Boolean.parseBoolean(xml.getAttributeValue(null, "requestNavigationConfirmation")),
-						Boolean.parseBoolean(xml.getAttributeValue(null, "openInApplication")));
+				binding.action = readClickAction(xml);
 				((ButtonOverlay) overlay).bindings.add(binding);
+				readEnd(xml);
+			}
+			else if (overlay instanceof ImageSequenceOverlay && xml.getName().equals("image"))
+			{
+				((ImageSequenceOverlay) overlay).images.add(Uri.fromFile(new File(root, required(xml, "uri"))));
+				readEnd(xml);
 			}
 			else
 			{
 				throw new FolioReaderException("Unexpected element " + xml.getName() + " in overlay " + id);
 			}
-			readEnd(xml);
 		}
 		return overlay;
+	}
+
+	/**
+	 * Reads the action of a button's click: showing a state of a multi-state overlay (attribute
+	 * overlay, with state or step) or else opening a link.
+	 */
+	private OverlayAction readClickAction(XmlPullParser xml) throws FolioReaderException
+	{
+		String overlayId = xml.getAttributeValue(null, "overlay");
+		if (overlayId == null)
+		{
+			return new OpenLinkAction(Uri.parse(required(xml, "uri")), readBoolean(xml, "requestNavigationConfirmation"),
+					readBoolean(xml, "openInApplication"));
+		}
+		if (xml.getAttributeValue(null, "state") != null)
+		{
+			return new GoToStateAction(overlayId, readInt(xml, "state"), 0);
+		}
+		return new GoToStateAction(overlayId, -1, readInt(xml, "step"));
 	}
 
 	/**
@@ -331,6 +406,17 @@ public class FolioXmlReader extends BaseXmlParser
 	}
 
 	/**
+	 * @return The URI that the attribute gives when it has a scheme (a web address), or else the file
+	 *         it names relative to root.
+	 */
+	private Uri readUri(XmlPullParser xml, File root, String name) throws FolioReaderException
+	{
+		String value = required(xml, name);
+		Uri uri = Uri.parse(value);
+		return uri.getScheme() != null ? uri : Uri.fromFile(new File(root, value));
+	}
+
+	/**
 	 * @return The rectangle given as "left top right bottom", or null when the attribute is absent.
 	 */
 	private Rect readBounds(XmlPullParser xml, String name) throws FolioReaderException
@@ -379,6 +465,22 @@ public class FolioXmlReader extends BaseXmlParser
 		{
 			throw new FolioReaderException("Bad " + name + " \"" + value + "\" at " + xml.getPositionDescription());
 		}
+	}
+
+	/**
+	 * @return The attribute's value, or defaultValue when it is absent.
+	 */
+	private int readInt(XmlPullParser xml, String name, int defaultValue) throws FolioReaderException
+	{
+		return xml.getAttributeValue(null, name) == null ? defaultValue : readInt(xml, name);
+	}
+
+	/**
+	 * @return Whether the attribute is "true"; false when it is absent.
+	 */
+	private boolean readBoolean(XmlPullParser xml, String name)
+	{
+		return Boolean.parseBoolean(xml.getAttributeValue(null, name));
 	}
 
 	private String required(XmlPullParser xml, String name) throws FolioReaderException

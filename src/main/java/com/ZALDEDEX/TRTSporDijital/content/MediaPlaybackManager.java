@@ -13,6 +13,7 @@ import javax.inject.Singleton;
 public class MediaPlaybackManager
 {
 	private MediaPlayer _playing = null;
+	private Runnable _onPaused = null;
 
 	@Inject
 	public MediaPlaybackManager()
@@ -21,14 +22,19 @@ public class MediaPlaybackManager
 
 	/**
 	 * Called when the player starts playing.
+	 *
+	 * @param onPaused Run when another player starts and this one is paused for it, so that its
+	 *            view shows it paused.
 	 */
-	public synchronized void onPlaybackStarted(MediaPlayer player)
+	public synchronized void onPlaybackStarted(MediaPlayer player, Runnable onPaused)
 	{
 		if (_playing != null && _playing != player && _playing.isPlaying())
 		{
 			_playing.pause();
+			_onPaused.run();
 		}
 		_playing = player;
+		_onPaused = onPaused;
 	}
 
 	/**

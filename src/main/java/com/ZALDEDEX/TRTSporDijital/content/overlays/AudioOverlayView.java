@@ -65,6 +65,15 @@ public class AudioOverlayView extends ImageView implements IOverlayView
     private boolean _preparing = false;
     private boolean _playRequested = false;
     private boolean _notificationShown = false;
+    /** Pauses this view when another player starts and the media playback manager pauses its player. */
+    private final Runnable _pausedByOther = new Runnable()
+    {
+        @Override
+        public void run()
+        {
+            pause();
+        }
+    };
 
     public AudioOverlayView(Context context, Article article, AudioOverlay overlay, Orientation orientation,
                             OverlayBindingActionService bindingService, BackgroundExecutor executor,
@@ -242,7 +251,7 @@ public class AudioOverlayView extends ImageView implements IOverlayView
     private void startPlayer()
     {
         _player.start();
-        _mediaPlaybackManager.onPlaybackStarted(_player);
+        _mediaPlaybackManager.onPlaybackStarted(_player, _pausedByOther);
         showNotification();
     }
 

@@ -53,6 +53,15 @@ public class VideoOverlayView extends FrameLayout implements IOverlayView
     private MediaPlayer _player = null;
     private boolean _videoOpened = false;
     private boolean _playRequested = false;
+    /** Pauses this view when another player starts and the media playback manager pauses its player. */
+    private final Runnable _pausedByOther = new Runnable()
+    {
+        @Override
+        public void run()
+        {
+            pause();
+        }
+    };
 
     private final Signal.Handler<Activity> _activityPausedHandler = new Signal.Handler<Activity>()
     {
@@ -90,7 +99,7 @@ public class VideoOverlayView extends FrameLayout implements IOverlayView
                 _videoView.seekTo(_viewModel.getPosition());
                 if (_playRequested)
                 {
-                    _mediaPlaybackManager.onPlaybackStarted(player);
+                    _mediaPlaybackManager.onPlaybackStarted(player, _pausedByOther);
                 }
             }
         });
@@ -231,7 +240,7 @@ public class VideoOverlayView extends FrameLayout implements IOverlayView
         _videoView.start();
         if (_player != null)
         {
-            _mediaPlaybackManager.onPlaybackStarted(_player);
+            _mediaPlaybackManager.onPlaybackStarted(_player, _pausedByOther);
         }
         _tracker.trackStart(autoStart);
     }

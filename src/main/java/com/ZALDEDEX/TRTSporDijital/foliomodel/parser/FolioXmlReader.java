@@ -161,6 +161,10 @@ public class FolioXmlReader extends BaseXmlParser
 			{
 				Orientation orientation = readEnum(Orientation.class, required(xml, "orientation"));
 				Tile tile = new Tile(readAsset(xml, root, null), readRaster(xml, root, "thumbnail", null), overlays);
+				if (tile.content instanceof PdfAsset && tile.browseThumbnail == null)
+				{
+					throw new FolioReaderException("A pdf tile needs a thumbnail at " + xml.getPositionDescription());
+				}
 				(orientation == Orientation.PORTRAIT ? portraitTiles : landscapeTiles).add(tile);
 				readEnd(xml);
 			}

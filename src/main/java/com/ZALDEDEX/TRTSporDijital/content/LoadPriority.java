@@ -8,10 +8,6 @@ import com.ZALDEDEX.TRTSporDijital.content.delegates.IContentLifecycle.Lifecycle
  */
 public final class LoadPriority
 {
-	private LoadPriority()
-	{
-	}
-
 	/**
 	 * The kinds of content, each with the farthest lifecycle state in which it is loaded.
 	 */

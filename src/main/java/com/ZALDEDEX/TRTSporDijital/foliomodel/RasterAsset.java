@@ -7,12 +7,8 @@ import android.net.Uri;
  */
 public class RasterAsset extends Asset
 {
-	/** Size the image is shown at, or null for a tile's image, which fills its page. */
-	public final Dimension size;
-
 	public RasterAsset(Uri uri, Dimension size)
 	{
 		super(uri);
-		this.size = size;
 	}
 }

@@ -52,7 +52,7 @@ public class Article extends FolioPart {
     }
 
     /**
-     * Sets the anchor that the article's HTML is to scroll to when it is shown next.
+     * Sets the anchor that the article's HTML scrolls to when it is shown next.
      */
     public synchronized void setNamedAnchor(String namedAnchor) {
         _namedAnchor = namedAnchor;

@@ -384,16 +384,6 @@ public class Folio extends ContentImpl {
         return _stage;
     }
 
-    public void setStage(ModificationKey key, boolean stage) {
-        checkKey(key);
-        boolean old;
-        synchronized (this) {
-            old = _stage;
-            _stage = stage;
-        }
-        propertyChanged("stage", old, stage);
-    }
-
     /**
      * False once the library server no longer lists the folio: it is then kept only while it is
      * installed, and deleted from the database at the next load otherwise.

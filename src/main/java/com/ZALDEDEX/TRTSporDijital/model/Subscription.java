@@ -55,17 +55,6 @@ public class Subscription {
         return _endDate;
     }
 
-    public void setEndDate(Date endDate) {
-        Date old;
-        synchronized (this) {
-            old = _endDate;
-            _endDate = endDate;
-        }
-        if (!Objects.equals(old, endDate)) {
-            _changedSignal.dispatch(PropertyChange.createList(this, "endDate", old, endDate));
-        }
-    }
-
     public Signal<List<PropertyChange<Subscription>>> getChangedSignal() {
         return _changedSignal;
     }

@@ -7,10 +7,6 @@ import android.net.Uri;
  */
 public final class UriUtils
 {
-	private UriUtils()
-	{
-	}
-
 	public static boolean isHttpUri(Uri uri)
 	{
 		return "http".equalsIgnoreCase(uri.getScheme()) || "https".equalsIgnoreCase(uri.getScheme());

@@ -6,6 +6,7 @@ import android.webkit.WebView;
 
 import com.ZALDEDEX.TRTSporDijital.MainApplication;
 import com.ZALDEDEX.TRTSporDijital.R;
+import com.ZALDEDEX.TRTSporDijital.configuration.SettingsService;
 import com.ZALDEDEX.TRTSporDijital.jsapi.JsApiMediator;
 import com.ZALDEDEX.TRTSporDijital.web.DpsWebChromeClient;
 import com.ZALDEDEX.TRTSporDijital.web.WebViewUtils;
@@ -28,6 +29,8 @@ public abstract class DpsAbstractWebView extends WebView implements JavascriptEv
 
 	@Inject
 	WebViewUtils _webViewUtils;
+	@Inject
+	SettingsService _settingsService;
 
 	private volatile GestureTarget _gestureTarget = GestureTarget.UNKNOWN;
 
@@ -49,7 +52,9 @@ public abstract class DpsAbstractWebView extends WebView implements JavascriptEv
 
 		_webViewUtils.applyViewerConfig(this);
 		setWebViewClient(new DpsWebViewClient());
-		setWebChromeClient(new DpsWebChromeClient());
+		DpsWebChromeClient chromeClient = new DpsWebChromeClient();
+		chromeClient.setJsAlertsEnabled(Boolean.TRUE.equals(_settingsService.getBoolean("JavaScriptAlerts")));
+		setWebChromeClient(chromeClient);
 		addJavascriptInterface(new DpsWebViewJavascriptInterface(this, overlayId), JAVASCRIPT_INTERFACE_NAME);
 		setTag(R.id.folio_gesture_listener, new DpsWebViewGestureListener(this));
 	}

@@ -319,8 +319,8 @@ public class FolioActivityTest
 		WebView web = (WebView) shown();
 		assertFalse(back.isVisible());
 
-		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "navto://a1/1"));
-		assertTrue(shownFile().endsWith("a1/q1.html"));
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "navto://a1/1#score"));
+		assertTrue(shownFile(), shownFile().endsWith("a1/q1.html#score"));
 		assertTrue(back.isVisible());
 
 		shadowOf(_activity).clickMenuItem(2131099709);

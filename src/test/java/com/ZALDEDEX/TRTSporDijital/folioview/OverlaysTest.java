@@ -218,6 +218,18 @@ public class OverlaysTest
 	}
 
 	@Test
+	public void aTapBeforeADelayedAutoStartDropsIt() throws Exception
+	{
+		open(ov("video", "vid", "uri=\"v.mp4\" autoStart=\"true\" autoStartDelay=\"1000\"", ""));
+		VideoView video = (VideoView) ((ViewGroup) find("vid")).getChildAt(0);
+		find("vid").performClick();
+		assertTrue(video.isPlaying());
+		find("vid").performClick();
+		sleep(1300);
+		assertFalse(video.isPlaying());
+	}
+
+	@Test
 	public void scrollableFrameScrollsItsContent() throws Exception
 	{
 		open(ov("scrollable_frame", "frame", "content=\"big.png\"", ""));

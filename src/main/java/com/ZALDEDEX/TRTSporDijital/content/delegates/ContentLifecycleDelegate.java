@@ -36,37 +36,31 @@ public class ContentLifecycleDelegate implements IContentLifecycle
 		_readyToDisplaySignal = signalFactory.createSignal();
 	}
 
-	@Override
 	public void onInView()
 	{
 		changeState(LifecycleState.IN_VIEW, View.VISIBLE);
 	}
 
-	@Override
 	public void onNear(int visibility, WindowLocation location)
 	{
 		changeState(LifecycleState.NEAR, visibility);
 	}
 
-	@Override
 	public void onFar(int visibility, WindowLocation location)
 	{
 		changeState(LifecycleState.FAR, visibility);
 	}
 
-	@Override
 	public void onExitFar()
 	{
 		changeState(LifecycleState.NONE, _visibility);
 	}
 
-	@Override
 	public void onFocus()
 	{
 		_isFocused = true;
 	}
 
-	@Override
 	public void onUnfocus()
 	{
 		_isFocused = false;
@@ -96,7 +90,6 @@ public class ContentLifecycleDelegate implements IContentLifecycle
 		return _contentType.loadsIn(_state);
 	}
 
-	@Override
 	public ReadyState getReadyState()
 	{
 		return _readyState;
@@ -115,13 +108,11 @@ public class ContentLifecycleDelegate implements IContentLifecycle
 		}
 	}
 
-	@Override
 	public void addReadyToDisplayHandler(Signal.Handler<IContent> handler)
 	{
 		_readyToDisplaySignal.add(handler);
 	}
 
-	@Override
 	public void removeReadyToDisplayHandler(Signal.Handler<IContent> handler)
 	{
 		_readyToDisplaySignal.remove(handler);

@@ -105,6 +105,7 @@ public class AudioOverlayView extends ImageView implements IOverlayView
                 }
                 else
                 {
+                    _lifecycleDelegate.manuallyStart();
                     play(false);
                 }
             }

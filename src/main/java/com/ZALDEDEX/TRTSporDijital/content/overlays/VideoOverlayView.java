@@ -144,6 +144,7 @@ public class VideoOverlayView extends FrameLayout implements IOverlayView
                 }
                 else
                 {
+                    _lifecycleDelegate.manuallyStart();
                     play(false);
                 }
             }

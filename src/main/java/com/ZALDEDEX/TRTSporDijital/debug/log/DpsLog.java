@@ -13,10 +13,6 @@ import com.ZALDEDEX.TRTSporDijital.MainApplication;
  */
 public final class DpsLog
 {
-	private DpsLog()
-	{
-	}
-
 	public static void e(DpsLogCategory category, String format, Object... args)
 	{
 		Log.e(category.name(), format(format, args));

@@ -160,7 +160,7 @@ public class FolioXmlReader extends BaseXmlParser
 			if (xml.getName().equals("tile"))
 			{
 				Orientation orientation = readEnum(Orientation.class, required(xml, "orientation"));
-				Tile tile = new Tile(readAsset(xml, root, null), readRaster(xml, root, "thumbnail", null), overlays);
+				Tile tile = new Tile(readAsset(xml, root), readRaster(xml, root, "thumbnail"), overlays);
 				if (tile.content instanceof PdfAsset && tile.browseThumbnail == null)
 				{
 					throw new FolioReaderException("A pdf tile needs a thumbnail at " + xml.getPositionDescription());
@@ -333,40 +333,36 @@ public class FolioXmlReader extends BaseXmlParser
 	}
 
 	/**
-	 * Reads an image overlay's asset and thumbnail for one orientation, sized to its bounds there.
+	 * Reads an image overlay's asset and thumbnail for one orientation.
 	 */
 	private void readImageAsset(XmlPullParser xml, File root, ImageOverlay overlay) throws FolioReaderException
 	{
 		if (readEnum(Orientation.class, required(xml, "orientation")) == Orientation.PORTRAIT)
 		{
-			Dimension size = sizeOf(overlay.portraitBounds);
-			overlay.portraitAsset = readAsset(xml, root, size);
-			overlay.portraitPdfThumbnail = readRaster(xml, root, "thumbnail", size);
+			overlay.portraitAsset = readAsset(xml, root);
+			overlay.portraitPdfThumbnail = readRaster(xml, root, "thumbnail");
 		}
 		else
 		{
-			Dimension size = sizeOf(overlay.landscapeBounds);
-			overlay.landscapeAsset = readAsset(xml, root, size);
-			overlay.landscapePdfThumbnail = readRaster(xml, root, "thumbnail", size);
+			overlay.landscapeAsset = readAsset(xml, root);
+			overlay.landscapePdfThumbnail = readRaster(xml, root, "thumbnail");
 		}
 	}
 
 	/**
-	 * Reads a button's normal and down images for one orientation, sized to its bounds there.
+	 * Reads a button's normal and down images for one orientation.
 	 */
 	private void readButtonAsset(XmlPullParser xml, File root, ButtonOverlay overlay) throws FolioReaderException
 	{
 		if (readEnum(Orientation.class, required(xml, "orientation")) == Orientation.PORTRAIT)
 		{
-			Dimension size = sizeOf(overlay.portraitBounds);
-			overlay.portraitNormalAsset = readRaster(xml, root, "normal", size);
-			overlay.portraitDownAsset = readRaster(xml, root, "down", size);
+			overlay.portraitNormalAsset = readRaster(xml, root, "normal");
+			overlay.portraitDownAsset = readRaster(xml, root, "down");
 		}
 		else
 		{
-			Dimension size = sizeOf(overlay.landscapeBounds);
-			overlay.landscapeNormalAsset = readRaster(xml, root, "normal", size);
-			overlay.landscapeDownAsset = readRaster(xml, root, "down", size);
+			overlay.landscapeNormalAsset = readRaster(xml, root, "normal");
+			overlay.landscapeDownAsset = readRaster(xml, root, "down");
 		}
 	}
 
@@ -374,11 +370,11 @@ public class FolioXmlReader extends BaseXmlParser
 	 * Reads the asset that the current element names with one of the attributes raster, pdf (with
 	 * page) or html.
 	 */
-	private Asset readAsset(XmlPullParser xml, File root, Dimension size) throws FolioReaderException
+	private Asset readAsset(XmlPullParser xml, File root) throws FolioReaderException
 	{
 		if (xml.getAttributeValue(null, "raster") != null)
 		{
-			return readRaster(xml, root, "raster", size);
+			return readRaster(xml, root, "raster");
 		}
 		if (xml.getAttributeValue(null, "pdf") != null)
 		{
@@ -394,10 +390,10 @@ public class FolioXmlReader extends BaseXmlParser
 	/**
 	 * @return The image named by the attribute, or null when the attribute is absent.
 	 */
-	private RasterAsset readRaster(XmlPullParser xml, File root, String name, Dimension size)
+	private RasterAsset readRaster(XmlPullParser xml, File root, String name)
 	{
 		Uri uri = readFileUri(xml, root, name);
-		return uri == null ? null : new RasterAsset(uri, size);
+		return uri == null ? null : new RasterAsset(uri, null);
 	}
 
 	/**
@@ -436,11 +432,6 @@ public class FolioXmlReader extends BaseXmlParser
 			throw new FolioReaderException("Bad " + name + " \"" + value + "\" at " + xml.getPositionDescription());
 		}
 		return bounds;
-	}
-
-	private Dimension sizeOf(Rect bounds)
-	{
-		return bounds == null ? null : new Dimension(bounds.width(), bounds.height());
 	}
 
 	/**

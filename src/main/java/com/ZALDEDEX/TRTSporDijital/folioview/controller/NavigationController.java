@@ -138,6 +138,7 @@ public class NavigationController {
 			}
 		}
 
+		articles.get(articleIndex).setNamedAnchor(uri.getFragment());
 		_savedPositions.push(_folio.getScrollPosition());
 		_newPositionSavedSignal.dispatch(null);
 		_folioViewController.goTo(new ScrollPosition(articleIndex, pageIndex));

@@ -1,6 +1,5 @@
 package com.ZALDEDEX.TRTSporDijital.content;
 
-import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
@@ -9,9 +8,6 @@ import com.ZALDEDEX.TRTSporDijital.content.delegates.IContentLifecycle;
 import com.ZALDEDEX.TRTSporDijital.debug.log.DpsLog;
 import com.ZALDEDEX.TRTSporDijital.debug.log.DpsLogCategory;
 import com.ZALDEDEX.TRTSporDijital.foliomodel.HtmlAsset;
-import com.ZALDEDEX.TRTSporDijital.folioview.FolioActivity;
-import com.ZALDEDEX.TRTSporDijital.jsapi.ReadingApiMediator;
-import com.ZALDEDEX.TRTSporDijital.signal.Signal;
 import com.ZALDEDEX.TRTSporDijital.signal.SignalFactory;
 import com.ZALDEDEX.TRTSporDijital.utils.ActivityLifecycleService;
 import com.ZALDEDEX.TRTSporDijital.webview.DpsAbstractWebView;
@@ -30,30 +26,6 @@ public class HtmlAssetView extends DpsAbstractWebView implements IContent
 	private String _namedAnchor;
 	private boolean _contentLoaded = false;
 
-	private final Signal.Handler<Activity> _activityPausedHandler = new Signal.Handler<Activity>()
-	{
-		@Override
-		public void onDispatch(Activity activity)
-		{
-			if (activity instanceof FolioActivity)
-			{
-				onPause();
-			}
-		}
-	};
-
-	private final Signal.Handler<Activity> _activityResumedHandler = new Signal.Handler<Activity>()
-	{
-		@Override
-		public void onDispatch(Activity activity)
-		{
-			if (activity instanceof FolioActivity)
-			{
-				onResume();
-			}
-		}
-	};
-
 	/**
 	 * @param namedAnchor The anchor in the file to show first, or null.
 	 * @param isTrustedContent Whether the page may use the reading JavaScript API and read the
@@ -66,12 +38,7 @@ public class HtmlAssetView extends DpsAbstractWebView implements IContent
 		_namedAnchor = namedAnchor;
 		_activityLifecycleService = activityLifecycleService;
 
-		getSettings().setAllowFileAccess(true);
-		getSettings().setAllowFileAccessFromFileURLs(isTrustedContent);
-		if (isTrustedContent)
-		{
-			addJsApiMediator(new ReadingApiMediator(this));
-		}
+		setUpForArticle(isTrustedContent);
 
 		_lifecycleDelegate = new ContentLifecycleDelegate(this, contentType, signalFactory)
 		{
@@ -110,8 +77,7 @@ public class HtmlAssetView extends DpsAbstractWebView implements IContent
 			return false;
 		}
 		_contentLoaded = true;
-		_activityLifecycleService.getActivityPausedSignal().add(_activityPausedHandler);
-		_activityLifecycleService.getActivityResumedSignal().add(_activityResumedHandler);
+		addActivityHandlers(_activityLifecycleService);
 
 		String url = _asset.uri.toString();
 		if (_namedAnchor != null)
@@ -135,8 +101,7 @@ public class HtmlAssetView extends DpsAbstractWebView implements IContent
 		if (_contentLoaded)
 		{
 			_contentLoaded = false;
-			_activityLifecycleService.getActivityPausedSignal().remove(_activityPausedHandler);
-			_activityLifecycleService.getActivityResumedSignal().remove(_activityResumedHandler);
+			removeActivityHandlers(_activityLifecycleService);
 			loadUrl("about:blank");
 			_lifecycleDelegate.setReadyState(IContentLifecycle.ReadyState.NOT_READY);
 		}

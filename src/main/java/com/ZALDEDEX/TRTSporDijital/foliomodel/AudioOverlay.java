@@ -3,12 +3,8 @@ package com.ZALDEDEX.TRTSporDijital.foliomodel;
 /**
  * Plays an audio file.
  */
-public class AudioOverlay extends Overlay
+public class AudioOverlay extends MediaOverlay
 {
-	public android.net.Uri uri;
-	public boolean autoStart;
-	public int autoStartDelay;
-
 	public AudioOverlay(String id)
 	{
 		super(id);

@@ -1,18 +1,12 @@
 package com.ZALDEDEX.TRTSporDijital.jsapi;
 
-import com.ZALDEDEX.TRTSporDijital.debug.log.DpsLog;
-import com.ZALDEDEX.TRTSporDijital.debug.log.DpsLogCategory;
-
 import javax.inject.Inject;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Bridge service named "dialogService". The page gets it with the
  * other services; it has no state and handles no actions.
  */
-public class DialogApi extends JsApiService
+public class DialogApi extends StatelessApi
 {
     @Inject
     public DialogApi()
@@ -23,27 +17,5 @@ public class DialogApi extends JsApiService
     public String getName()
     {
         return "dialogService";
-    }
-
-    /**
-     * The init JSON carries only the path. It is null if building the JSON fails.
-     */
-    @Override
-    protected JSONObject getInitJson()
-    {
-        JSONObject json;
-
-        try
-        {
-            json = new JSONObject();
-            json.put("path", getName());
-        }
-        catch (JSONException e)
-        {
-            DpsLog.e(DpsLogCategory.JS_BRIDGE, e);
-            json = null;
-        }
-
-        return json;
     }
 }

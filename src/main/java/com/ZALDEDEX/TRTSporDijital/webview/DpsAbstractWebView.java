@@ -1,5 +1,6 @@
 package com.ZALDEDEX.TRTSporDijital.webview;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.webkit.WebView;
@@ -7,7 +8,11 @@ import android.webkit.WebView;
 import com.ZALDEDEX.TRTSporDijital.MainApplication;
 import com.ZALDEDEX.TRTSporDijital.R;
 import com.ZALDEDEX.TRTSporDijital.configuration.SettingsService;
+import com.ZALDEDEX.TRTSporDijital.folioview.FolioActivity;
 import com.ZALDEDEX.TRTSporDijital.jsapi.JsApiMediator;
+import com.ZALDEDEX.TRTSporDijital.jsapi.ReadingApiMediator;
+import com.ZALDEDEX.TRTSporDijital.signal.Signal;
+import com.ZALDEDEX.TRTSporDijital.utils.ActivityLifecycleService;
 import com.ZALDEDEX.TRTSporDijital.web.DpsWebChromeClient;
 import com.ZALDEDEX.TRTSporDijital.web.WebViewUtils;
 
@@ -33,6 +38,30 @@ public abstract class DpsAbstractWebView extends WebView implements JavascriptEv
 	SettingsService _settingsService;
 
 	private volatile GestureTarget _gestureTarget = GestureTarget.UNKNOWN;
+
+	private final Signal.Handler<Activity> _activityPausedHandler = new Signal.Handler<Activity>()
+	{
+		@Override
+		public void onDispatch(Activity activity)
+		{
+			if (activity instanceof FolioActivity)
+			{
+				onPause();
+			}
+		}
+	};
+
+	private final Signal.Handler<Activity> _activityResumedHandler = new Signal.Handler<Activity>()
+	{
+		@Override
+		public void onDispatch(Activity activity)
+		{
+			if (activity instanceof FolioActivity)
+			{
+				onResume();
+			}
+		}
+	};
 
 	/**
 	 * @param overlayId The id of the web view overlay this view shows, or null.
@@ -85,6 +114,38 @@ public abstract class DpsAbstractWebView extends WebView implements JavascriptEv
 	protected void addJsApiMediator(JsApiMediator mediator)
 	{
 		addJavascriptInterface(mediator, JS_API_INTERFACE_NAME);
+	}
+
+	/**
+	 * Sets the view up for an article's page: it reads the article's files, and when the article's
+	 * content is trusted, reads them through file URLs too and has the reading JavaScript API.
+	 */
+	protected void setUpForArticle(boolean isTrustedContent)
+	{
+		getSettings().setAllowFileAccess(true);
+		getSettings().setAllowFileAccessFromFileURLs(isTrustedContent);
+		if (isTrustedContent)
+		{
+			addJsApiMediator(new ReadingApiMediator(this));
+		}
+	}
+
+	/**
+	 * From now on the web view pauses and resumes with the folio activity.
+	 */
+	protected void addActivityHandlers(ActivityLifecycleService activityLifecycleService)
+	{
+		activityLifecycleService.getActivityPausedSignal().add(_activityPausedHandler);
+		activityLifecycleService.getActivityResumedSignal().add(_activityResumedHandler);
+	}
+
+	/**
+	 * Undoes {@link #addActivityHandlers}.
+	 */
+	protected void removeActivityHandlers(ActivityLifecycleService activityLifecycleService)
+	{
+		activityLifecycleService.getActivityPausedSignal().remove(_activityPausedHandler);
+		activityLifecycleService.getActivityResumedSignal().remove(_activityResumedHandler);
 	}
 
 	@Override

@@ -2,17 +2,13 @@ package com.ZALDEDEX.TRTSporDijital.content.overlays;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
-import android.os.AsyncTask;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.ZALDEDEX.TRTSporDijital.content.delegates.ContentLifecycleDelegate;
 import com.ZALDEDEX.TRTSporDijital.content.delegates.IContentLifecycle;
-import com.ZALDEDEX.TRTSporDijital.debug.log.DpsLog;
-import com.ZALDEDEX.TRTSporDijital.debug.log.DpsLogCategory;
 import com.ZALDEDEX.TRTSporDijital.foliomodel.ImagePanOverlay;
 import com.ZALDEDEX.TRTSporDijital.foliomodel.Overlay;
 import com.ZALDEDEX.TRTSporDijital.model.Article;
@@ -31,8 +27,31 @@ public class ImagePanOverlayView extends ImageView implements IOverlayView
     private final OverlayLifecycleDelegate _lifecycleDelegate;
     private final Matrix _matrix = new Matrix();
     private Bitmap _image = null;
-    /** Stands for the load in progress; a load whose token is no longer here is dropped. */
-    private Object _pendingLoad = null;
+    private final BackgroundLoad<Bitmap> _imageLoad = new BackgroundLoad<Bitmap>(this)
+    {
+        @Override
+        protected Bitmap read()
+        {
+            return decodeFile(_overlay.imageUri);
+        }
+
+        @Override
+        protected void onLoaded(Bitmap image)
+        {
+            _image = image;
+            setImageBitmap(image);
+            setImageMatrix(_matrix);
+            _lifecycleDelegate.setReadyState(IContentLifecycle.ReadyState.READY_TO_DISPLAY);
+        }
+
+        @Override
+        protected void onUnloaded()
+        {
+            _image = null;
+            setImageDrawable(null);
+            _lifecycleDelegate.setReadyState(IContentLifecycle.ReadyState.NOT_READY);
+        }
+    };
     private float _offsetX = 0;
     private float _offsetY = 0;
     private float _lastX;
@@ -54,11 +73,11 @@ public class ImagePanOverlayView extends ImageView implements IOverlayView
             {
                 if (shouldLoad())
                 {
-                    loadImage();
+                    _imageLoad.load();
                 }
                 else
                 {
-                    unloadImage();
+                    _imageLoad.unload();
                 }
             }
         };
@@ -119,53 +138,5 @@ public class ImagePanOverlayView extends ImageView implements IOverlayView
         _offsetY = Math.max(Math.min(offsetY, 0), Math.min(getHeight() - _image.getHeight(), 0));
         _matrix.setTranslate(_offsetX, _offsetY);
         setImageMatrix(_matrix);
-    }
-
-    private void loadImage()
-    {
-        if (_pendingLoad != null || _lifecycleDelegate.getReadyState() == IContentLifecycle.ReadyState.READY_TO_DISPLAY)
-        {
-            return;
-        }
-        final Object load = new Object();
-        _pendingLoad = load;
-        AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable()
-        {
-            @Override
-            public void run()
-            {
-                final Bitmap image = BitmapFactory.decodeFile(_overlay.imageUri.getPath());
-                if (image == null)
-                {
-                    DpsLog.e(DpsLogCategory.OVERLAYS, "Cannot read the image %s", _overlay.imageUri);
-                }
-                post(new Runnable()
-                {
-                    @Override
-                    public void run()
-                    {
-                        if (_pendingLoad == load)
-                        {
-                            _pendingLoad = null;
-                            _image = image;
-                            setImageBitmap(image);
-                            setImageMatrix(_matrix);
-                            _lifecycleDelegate.setReadyState(IContentLifecycle.ReadyState.READY_TO_DISPLAY);
-                        }
-                    }
-                });
-            }
-        });
-    }
-
-    private void unloadImage()
-    {
-        _pendingLoad = null;
-        if (_lifecycleDelegate.getReadyState() == IContentLifecycle.ReadyState.READY_TO_DISPLAY)
-        {
-            _image = null;
-            setImageDrawable(null);
-            _lifecycleDelegate.setReadyState(IContentLifecycle.ReadyState.NOT_READY);
-        }
     }
 }

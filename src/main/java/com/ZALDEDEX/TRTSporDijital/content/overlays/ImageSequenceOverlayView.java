@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -39,8 +38,35 @@ public class ImageSequenceOverlayView extends ImageView implements IOverlayView
     private final OverlayLifecycleDelegate _lifecycleDelegate;
     /** The images while they are loaded, or null. */
     private List<Bitmap> _images = null;
-    /** Stands for the load in progress; a load whose token is no longer here is dropped. */
-    private Object _pendingLoad = null;
+    private final BackgroundLoad<List<Bitmap>> _imagesLoad = new BackgroundLoad<List<Bitmap>>(this)
+    {
+        @Override
+        protected List<Bitmap> read()
+        {
+            List<Bitmap> images = new ArrayList<Bitmap>();
+            for (Uri uri : _overlay.images)
+            {
+                images.add(_bitmapUtils.decodeFile(uri, _bounds.width(), _bounds.height()));
+            }
+            return images;
+        }
+
+        @Override
+        protected void onLoaded(List<Bitmap> images)
+        {
+            _images = images;
+            showImage(_index);
+            _lifecycleDelegate.setReadyState(IContentLifecycle.ReadyState.READY_TO_DISPLAY);
+        }
+
+        @Override
+        protected void onUnloaded()
+        {
+            _images = null;
+            setImageDrawable(null);
+            _lifecycleDelegate.setReadyState(IContentLifecycle.ReadyState.NOT_READY);
+        }
+    };
     private int _index = 0;
     private boolean _playing = false;
 
@@ -93,11 +119,11 @@ public class ImageSequenceOverlayView extends ImageView implements IOverlayView
                 }
                 if (shouldLoad())
                 {
-                    loadImages();
+                    _imagesLoad.load();
                 }
                 else
                 {
-                    unloadImages();
+                    _imagesLoad.unload();
                 }
             }
 
@@ -176,54 +202,6 @@ public class ImageSequenceOverlayView extends ImageView implements IOverlayView
         if (_images != null && index < _images.size())
         {
             setImageBitmap(_images.get(index));
-        }
-    }
-
-    private void loadImages()
-    {
-        if (_images != null || _pendingLoad != null)
-        {
-            return;
-        }
-        final Object load = new Object();
-        _pendingLoad = load;
-        final List<Uri> uris = new ArrayList<Uri>(_overlay.images);
-        AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable()
-        {
-            @Override
-            public void run()
-            {
-                final List<Bitmap> images = new ArrayList<Bitmap>();
-                for (Uri uri : uris)
-                {
-                    images.add(_bitmapUtils.decodeFile(uri, _bounds.width(), _bounds.height()));
-                }
-                post(new Runnable()
-                {
-                    @Override
-                    public void run()
-                    {
-                        if (_pendingLoad == load)
-                        {
-                            _pendingLoad = null;
-                            _images = images;
-                            showImage(_index);
-                            _lifecycleDelegate.setReadyState(IContentLifecycle.ReadyState.READY_TO_DISPLAY);
-                        }
-                    }
-                });
-            }
-        });
-    }
-
-    private void unloadImages()
-    {
-        _pendingLoad = null;
-        if (_images != null)
-        {
-            _images = null;
-            setImageDrawable(null);
-            _lifecycleDelegate.setReadyState(IContentLifecycle.ReadyState.NOT_READY);
         }
     }
 }

@@ -2,8 +2,6 @@ package com.ZALDEDEX.TRTSporDijital.content.overlays;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -13,8 +11,6 @@ import android.widget.ScrollView;
 
 import com.ZALDEDEX.TRTSporDijital.content.delegates.ContentLifecycleDelegate;
 import com.ZALDEDEX.TRTSporDijital.content.delegates.IContentLifecycle;
-import com.ZALDEDEX.TRTSporDijital.debug.log.DpsLog;
-import com.ZALDEDEX.TRTSporDijital.debug.log.DpsLogCategory;
 import com.ZALDEDEX.TRTSporDijital.foliomodel.Overlay;
 import com.ZALDEDEX.TRTSporDijital.foliomodel.ScrollableFrameOverlay;
 import com.ZALDEDEX.TRTSporDijital.model.Article;
@@ -32,8 +28,28 @@ public class ScrollableFrameOverlayView extends FrameLayout implements IOverlayV
     private final ScrollableFrameOverlay _overlay;
     private final ImageView _contentView;
     private final OverlayLifecycleDelegate _lifecycleDelegate;
-    /** Stands for the load in progress; a load whose token is no longer here is dropped. */
-    private Object _pendingLoad = null;
+    private final BackgroundLoad<Bitmap> _contentLoad = new BackgroundLoad<Bitmap>(this)
+    {
+        @Override
+        protected Bitmap read()
+        {
+            return decodeFile(_overlay.contentUri);
+        }
+
+        @Override
+        protected void onLoaded(Bitmap content)
+        {
+            _contentView.setImageBitmap(content);
+            _lifecycleDelegate.setReadyState(IContentLifecycle.ReadyState.READY_TO_DISPLAY);
+        }
+
+        @Override
+        protected void onUnloaded()
+        {
+            _contentView.setImageDrawable(null);
+            _lifecycleDelegate.setReadyState(IContentLifecycle.ReadyState.NOT_READY);
+        }
+    };
 
     public ScrollableFrameOverlayView(Context context, Article article, ScrollableFrameOverlay overlay,
                                       Orientation orientation, SignalFactory signalFactory)
@@ -55,11 +71,11 @@ public class ScrollableFrameOverlayView extends FrameLayout implements IOverlayV
             {
                 if (shouldLoad())
                 {
-                    loadContent();
+                    _contentLoad.load();
                 }
                 else
                 {
-                    unloadContent();
+                    _contentLoad.unload();
                 }
             }
         };
@@ -87,50 +103,5 @@ public class ScrollableFrameOverlayView extends FrameLayout implements IOverlayV
     public Article getArticle()
     {
         return _article;
-    }
-
-    private void loadContent()
-    {
-        if (_pendingLoad != null || _lifecycleDelegate.getReadyState() == IContentLifecycle.ReadyState.READY_TO_DISPLAY)
-        {
-            return;
-        }
-        final Object load = new Object();
-        _pendingLoad = load;
-        AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable()
-        {
-            @Override
-            public void run()
-            {
-                final Bitmap content = BitmapFactory.decodeFile(_overlay.contentUri.getPath());
-                if (content == null)
-                {
-                    DpsLog.e(DpsLogCategory.OVERLAYS, "Cannot read the image %s", _overlay.contentUri);
-                }
-                post(new Runnable()
-                {
-                    @Override
-                    public void run()
-                    {
-                        if (_pendingLoad == load)
-                        {
-                            _pendingLoad = null;
-                            _contentView.setImageBitmap(content);
-                            _lifecycleDelegate.setReadyState(IContentLifecycle.ReadyState.READY_TO_DISPLAY);
-                        }
-                    }
-                });
-            }
-        });
-    }
-
-    private void unloadContent()
-    {
-        _pendingLoad = null;
-        if (_lifecycleDelegate.getReadyState() == IContentLifecycle.ReadyState.READY_TO_DISPLAY)
-        {
-            _contentView.setImageDrawable(null);
-            _lifecycleDelegate.setReadyState(IContentLifecycle.ReadyState.NOT_READY);
-        }
     }
 }

@@ -13,6 +13,7 @@ import com.ZALDEDEX.TRTSporDijital.foliomodel.HyperlinkOverlay;
 import com.ZALDEDEX.TRTSporDijital.foliomodel.ImageOverlay;
 import com.ZALDEDEX.TRTSporDijital.foliomodel.ImagePanOverlay;
 import com.ZALDEDEX.TRTSporDijital.foliomodel.ImageSequenceOverlay;
+import com.ZALDEDEX.TRTSporDijital.foliomodel.MediaOverlay;
 import com.ZALDEDEX.TRTSporDijital.foliomodel.MultiStateOverlay;
 import com.ZALDEDEX.TRTSporDijital.foliomodel.OnEventOverlayBinding;
 import com.ZALDEDEX.TRTSporDijital.foliomodel.OpenLinkAction;
@@ -240,19 +241,12 @@ public class FolioXmlReader extends BaseXmlParser
 			webview.uri = readUri(xml, root, "uri");
 			webview.startHidden = readBoolean(xml, "startHidden");
 		}
-		else if (overlay instanceof VideoOverlay)
+		else if (overlay instanceof MediaOverlay)
 		{
-			VideoOverlay video = (VideoOverlay) overlay;
-			video.uri = readUri(xml, root, "uri");
-			video.autoStart = readBoolean(xml, "autoStart");
-			video.autoStartDelay = readInt(xml, "autoStartDelay", 0);
-		}
-		else if (overlay instanceof AudioOverlay)
-		{
-			AudioOverlay audio = (AudioOverlay) overlay;
-			audio.uri = readUri(xml, root, "uri");
-			audio.autoStart = readBoolean(xml, "autoStart");
-			audio.autoStartDelay = readInt(xml, "autoStartDelay", 0);
+			MediaOverlay media = (MediaOverlay) overlay;
+			media.uri = readUri(xml, root, "uri");
+			media.autoStart = readBoolean(xml, "autoStart");
+			media.autoStartDelay = readInt(xml, "autoStartDelay", 0);
 		}
 		else if (overlay instanceof ScrollableFrameOverlay)
 		{

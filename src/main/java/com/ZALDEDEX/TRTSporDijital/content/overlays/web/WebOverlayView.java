@@ -1,6 +1,5 @@
 package com.ZALDEDEX.TRTSporDijital.content.overlays.web;
 
-import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
@@ -15,10 +14,7 @@ import com.ZALDEDEX.TRTSporDijital.debug.log.DpsLogCategory;
 import com.ZALDEDEX.TRTSporDijital.foliomodel.Overlay;
 import com.ZALDEDEX.TRTSporDijital.foliomodel.WebviewOverlay;
 import com.ZALDEDEX.TRTSporDijital.foliomodel.parser.OverlayType;
-import com.ZALDEDEX.TRTSporDijital.folioview.FolioActivity;
-import com.ZALDEDEX.TRTSporDijital.jsapi.ReadingApiMediator;
 import com.ZALDEDEX.TRTSporDijital.model.Article;
-import com.ZALDEDEX.TRTSporDijital.signal.Signal;
 import com.ZALDEDEX.TRTSporDijital.signal.SignalFactory;
 import com.ZALDEDEX.TRTSporDijital.utils.ActivityLifecycleService;
 import com.ZALDEDEX.TRTSporDijital.webview.DpsAbstractWebView;
@@ -45,30 +41,6 @@ public class WebOverlayView extends DpsAbstractWebView implements IOverlayView
     private boolean _opened;
     private boolean _contentLoaded = false;
 
-    private final Signal.Handler<Activity> _activityPausedHandler = new Signal.Handler<Activity>()
-    {
-        @Override
-        public void onDispatch(Activity activity)
-        {
-            if (activity instanceof FolioActivity)
-            {
-                onPause();
-            }
-        }
-    };
-
-    private final Signal.Handler<Activity> _activityResumedHandler = new Signal.Handler<Activity>()
-    {
-        @Override
-        public void onDispatch(Activity activity)
-        {
-            if (activity instanceof FolioActivity)
-            {
-                onResume();
-            }
-        }
-    };
-
     public WebOverlayView(Context context, Article article, WebviewOverlay overlay, IOverlayDataStore dataStore,
                           ActivityLifecycleService activityLifecycleService, SignalFactory signalFactory)
     {
@@ -80,12 +52,7 @@ public class WebOverlayView extends DpsAbstractWebView implements IOverlayView
         _tracker = new OverlayTracker(article, overlay, OverlayType.WEBVIEW);
         setContentDescription(overlay.contentDescriptionForAutomation);
 
-        getSettings().setAllowFileAccess(true);
-        getSettings().setAllowFileAccessFromFileURLs(article.isTrustedContent());
-        if (article.isTrustedContent())
-        {
-            addJsApiMediator(new ReadingApiMediator(this));
-        }
+        setUpForArticle(article.isTrustedContent());
 
         _lifecycleDelegate = new OverlayLifecycleDelegate(this, null, signalFactory)
         {
@@ -177,8 +144,7 @@ public class WebOverlayView extends DpsAbstractWebView implements IOverlayView
         }
         _contentLoaded = true;
         _lifecycleDelegate.addVisibilityBlocker(LOADING);
-        _activityLifecycleService.getActivityPausedSignal().add(_activityPausedHandler);
-        _activityLifecycleService.getActivityResumedSignal().add(_activityResumedHandler);
+        addActivityHandlers(_activityLifecycleService);
         DpsLog.d(DpsLogCategory.WEBVIEW, "WebOverlayView loads %s", _overlay.uri);
         loadUrl(_overlay.uri.toString());
         return true;
@@ -189,8 +155,7 @@ public class WebOverlayView extends DpsAbstractWebView implements IOverlayView
         if (_contentLoaded)
         {
             _contentLoaded = false;
-            _activityLifecycleService.getActivityPausedSignal().remove(_activityPausedHandler);
-            _activityLifecycleService.getActivityResumedSignal().remove(_activityResumedHandler);
+            removeActivityHandlers(_activityLifecycleService);
             loadUrl("about:blank");
         }
     }

@@ -1,0 +1,16 @@
+package com.ZALDEDEX.TRTSporDijital.foliomodel;
+
+/**
+ * Plays a media file; set to auto-start, it starts by itself after its delay (in milliseconds).
+ */
+public class MediaOverlay extends Overlay
+{
+	public android.net.Uri uri;
+	public boolean autoStart;
+	public int autoStartDelay;
+
+	public MediaOverlay(String id)
+	{
+		super(id);
+	}
+}

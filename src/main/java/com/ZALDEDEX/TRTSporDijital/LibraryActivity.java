@@ -75,7 +75,10 @@ public class LibraryActivity extends DpsActivity
 		// The strategy caches previews as the grid scrolls.
 		_previewCachingStrategyFactory.create(coverGridView);
 
-		((EditText) findViewById(R.id.library_search)).addTextChangedListener(_searchWatcher);
+		EditText search = (EditText) findViewById(R.id.library_search);
+		search.addTextChangedListener(_searchWatcher);
+		// The view model outlives this screen: its filter starts as this screen's search field.
+		_libraryViewModel.setFilterConstraint(search.getText().toString());
 
 		_libraryModel.getChangedSignal().add(_libraryChangedHandler);
 		// Shows the folios stored earlier while the update runs.

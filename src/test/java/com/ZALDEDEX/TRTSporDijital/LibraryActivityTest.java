@@ -77,10 +77,15 @@ public class LibraryActivityTest
 	public void setUp() throws Exception
 	{
 		_server = LibraryServer.start(new File("stubs/server/data"), PORT);
-		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		_activity = Robolectric.buildActivity(LibraryActivity.class, launch).setup().get();
+		start();
 		_banner = (WebView) _activity.findViewById(R.id.textview_entitlements_information);
 		waitFor(() -> covers().size() == 2 && _activity._libraryModel.getCurrentStateChangingOperation() == null);
+	}
+
+	private void start()
+	{
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		_activity = Robolectric.buildActivity(LibraryActivity.class, launch).setup().get();
 	}
 
 	@After
@@ -242,6 +247,11 @@ public class LibraryActivityTest
 		waitFor(() -> covers().equals(Arrays.asList(TWO)));
 		search.setText("");
 		waitFor(() -> covers().equals(Arrays.asList(TWO, ONE)));
+		search.setText("kriket");
+		waitFor(() -> covers().isEmpty());
+		// A new screen's search field is empty, so it shows all the folios.
+		start();
+		waitFor(() -> covers().equals(Arrays.asList(TWO, ONE)));
 	}
 
 	@Test
@@ -300,6 +310,8 @@ public class LibraryActivityTest
 		assertTrue(text(cover, R.id.cover_state), text(cover, R.id.cover_state).matches("Downloading [1-9][0-9]*%"));
 		resume.release();
 		waitFor(() -> text(cover, R.id.cover_state).equals("Downloaded"));
+		// Saved as it ends, with no pause of the screen.
+		assertTrue(Folio.getDao().queryForId("folio1").isViewable());
 		assertFalse(cover.findViewById(R.id.cover_progress).isShown());
 
 		cover.performClick();
@@ -310,6 +322,7 @@ public class LibraryActivityTest
 		assertTrue(cover.performLongClick());
 		waitFor(() -> text(cover, R.id.cover_state).equals("Free"));
 		assertFalse(folio.isViewable());
+		assertFalse(Folio.getDao().queryForId("folio1").isViewable());
 	}
 
 	@Test

@@ -9,7 +9,7 @@ import javax.inject.Inject;
 
 /**
  * Deletes a downloaded folio's content. The folio stays in the library, not installed and not
- * viewable, and can be downloaded again.
+ * viewable (saved at once), and can be downloaded again.
  */
 public class FolioArchive extends Operation<Void> {
     @Inject FileUtils _fileUtils;
@@ -28,6 +28,7 @@ public class FolioArchive extends Operation<Void> {
         _folio.setViewable(_key, false);
         _folio.setInstalled(_key, false);
         _folio.setRoot(_key, null);
+        _folio.persist();
         if (root != null) {
             _fileUtils.delete(root);
         }

@@ -24,8 +24,8 @@ import org.apache.http.message.BasicNameValuePair;
 /**
  * Downloads a folio's zip from its download URL (with the sign-in token, if any), unzips it into
  * the default storage location and reads its Folio.xml: the folio's articles are then installed
- * and the folio is viewable. A refused download (HTTP 403 when the user is not entitled) fails
- * the operation.
+ * and the folio is viewable, which is saved at once. A refused download (HTTP 403 when the user
+ * is not entitled) fails the operation.
  */
 public class FolioDownload extends BaseFolioDownload<FolioDownloadProgress> {
     @Inject HttpUtils _httpUtils;
@@ -81,6 +81,7 @@ public class FolioDownload extends BaseFolioDownload<FolioDownloadProgress> {
             _folio.setVolumeId(_key, location.getId());
             _folio.setInstalled(_key, true);
             _folio.setViewable(_key, true);
+            _folio.persist();
         } finally {
             conn.disconnect();
             zip.delete();

@@ -69,8 +69,9 @@ public class Folio extends ContentImpl {
     /** Path of the folio's folder, or null while it has none. */
     @DatabaseField
     private String _root;
+    /** Until the folio is read, its position is {@link ScrollPosition#BEGINNING}. */
     @DatabaseField
-    private int _focusIndex;
+    private int _focusIndex = ScrollPosition.BEGINNING.getFocusIndex();
     @DatabaseField
     private int _pageIndex;
 

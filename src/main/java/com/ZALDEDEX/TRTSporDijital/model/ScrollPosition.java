@@ -6,10 +6,10 @@ package com.ZALDEDEX.TRTSporDijital.model;
  */
 public class ScrollPosition {
     /**
-     * The position of a folio that has not been read yet. Its focus index is 0, the left-most
-     * article, so the viewer starts a right-bound folio at its last index instead.
+     * The position of a folio that has not been read yet, which no article has: the viewer starts
+     * such a folio at its first article in reading order, a right-bound one at its last index.
      */
-    public static final ScrollPosition BEGINNING = new ScrollPosition(0, 0);
+    public static final ScrollPosition BEGINNING = new ScrollPosition(-1, 0);
 
     private final int _focusIndex;
     private final int _pageIndex;

@@ -40,6 +40,7 @@ import com.ZALDEDEX.TRTSporDijital.webview.InAppBrowserClient;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
@@ -134,13 +135,19 @@ public class FolioActivityTest
 	/** Downloads folio1 from the stand-in library server into the graph's library model. */
 	private static void download() throws Exception
 	{
-		LibraryServer server = LibraryServer.start(new File("stubs/server/data"), 18080);
+		download(new File("stubs/server/data"), "folio1");
+	}
+
+	/** Downloads a folio from a stand-in library server of the given data folder. */
+	private static void download(File data, String id) throws Exception
+	{
+		LibraryServer server = LibraryServer.start(data, 18080);
 		try
 		{
 			LibraryModel model = MainApplication.getApplication().getApplicationGraph().get(LibraryModel.class);
 			OperationFactory operations = new OperationFactory(() -> model);
 			run(operations.createUpdate(model));
-			run(operations.createFolioDownload(model.getFolios().get("folio1")));
+			run(operations.createFolioDownload(model.getFolios().get(id)));
 		}
 		finally
 		{
@@ -425,5 +432,28 @@ public class FolioActivityTest
 
 		open(intent("folioId", "folio1"));
 		assertTrue(shownFile().endsWith("article2/page2.png"));
+	}
+
+	@Test
+	public void aRightBoundFolioOpensAtItsRightmostArticleAndReopensWhereItWasLeft() throws Exception
+	{
+		// A library of one free folio, the folder itself, whose articles a0, a1 are read from right to left.
+		File root = folio("portrait_only", "p0.html", "q0.html");
+		Path xml = new File(root, "Folio.xml").toPath();
+		Files.writeString(xml, Files.readString(xml).replace("<folio ", "<folio rightBinding=\"true\" "));
+		Files.writeString(new File(root, "users.xml").toPath(), "<users/>");
+		Files.writeString(new File(root, "library.xml").toPath(), "<library><folio id=\"f\" productId=\"f\" title=\"T\""
+				+ " folioNumber=\"1\" date=\"2024-01-15T00:00:00Z\" folder=\".\"/></library>");
+		download(root, "f");
+		open(intent("folioId", "f"));
+		assertTrue(shownFile().endsWith("a0/p0.html"));
+		swipe(50, 200, 250, 200);
+		assertTrue(shownFile().endsWith("a1/q0.html"));
+
+		_activity.finish();
+		_controller.pause().stop().destroy();
+		waitFor(() -> Folio.getDao().queryForId("f").getScrollPosition().equals(new ScrollPosition(0, 0)));
+		open(intent("folioId", "f"));
+		assertTrue(shownFile().endsWith("a1/q0.html"));
 	}
 }

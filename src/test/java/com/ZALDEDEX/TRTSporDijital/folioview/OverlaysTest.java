@@ -118,7 +118,7 @@ public class OverlaysTest
 	@Test
 	public void buttonShowsItsUpAndDownAssetsAndItsClickSwitchesAMultiStateOverlay() throws Exception
 	{
-		open(ov("multistate", "ms", "", "<state>" + image("s0") + "</state><state>" + image("s1") + "</state>")
+		FolioActivity activity = open(ov("multistate", "ms", "", "<state>" + image("s0") + "</state><state>" + image("s1") + "</state>")
 			+ ov("button", "btn", "", "<asset orientation=\"portrait\" normal=\"i1.png\" down=\"i2.png\"/><click overlay=\"ms\" step=\"1\"/>"));
 		ViewGroup button = (ViewGroup) find("btn");
 		View up = button.getChildAt(0);
@@ -128,8 +128,14 @@ public class OverlaysTest
 		button.setPressed(true);
 		assertTrue(!up.isShown() && down.isShown());
 		assertTrue(find("s0").isShown() && !find("s1").isShown());
-		button.performClick();
+		// A tap on the button, through the window: only the button takes it, the action bar stays hidden.
+		int[] at = new int[2];
+		button.getLocationOnScreen(at);
+		touch(activity.getWindow().getDecorView(), MotionEvent.ACTION_DOWN, at[0] + 1, at[1] + 1);
+		touch(activity.getWindow().getDecorView(), MotionEvent.ACTION_UP, at[0] + 1, at[1] + 1);
+		idleFor(1000);
 		assertTrue(!find("s0").isShown() && find("s1").isShown());
+		assertFalse(activity.getActionBar().isShowing());
 	}
 
 	@Test

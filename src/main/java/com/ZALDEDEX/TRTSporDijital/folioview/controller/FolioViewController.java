@@ -130,10 +130,10 @@ public class FolioViewController {
 		_view = new FolioDrawerLayout(activity, this, gestureDetector, _pageContainer, folio.getArticles(),
 				folio.isRightBinding());
 
-		// A right-bound folio is read from its rightmost article.
-		if (folio.isRightBinding() && !folio.getArticles().isEmpty()
-				&& folio.getScrollPosition().equals(ScrollPosition.BEGINNING)) {
-			folio.setScrollPosition(new ScrollPosition(folio.getArticles().size() - 1, 0));
+		// A folio not read yet starts at its first article in reading order: a right-bound one at
+		// its rightmost.
+		if (!folio.getArticles().isEmpty() && folio.getScrollPosition().equals(ScrollPosition.BEGINNING)) {
+			folio.setScrollPosition(new ScrollPosition(folio.isRightBinding() ? folio.getArticles().size() - 1 : 0, 0));
 		}
 		_operationManager.getCurrentOperations().getRemoveSignal().add(_operationsRemovedHandler);
 		updatePages();

@@ -23,7 +23,10 @@ import javax.inject.Singleton;
 public class FolioViewGestureListener extends GestureDetector.SimpleOnGestureListener {
 	private FolioDrawerLayout _root = null;
 	private GestureDetector.OnDoubleTapListener _unhandledOnDoubleTapListener = null;
-	/** The listener of the view the current gesture began on, or null. */
+	/**
+	 * The listener of the view the current gesture began on, or null. It stays after the gesture
+	 * ends, since a single tap is confirmed only then.
+	 */
 	private OnGestureListener _target = null;
 	private float _downX;
 	private float _downY;
@@ -86,7 +89,6 @@ public class FolioViewGestureListener extends GestureDetector.SimpleOnGestureLis
 	 */
 	boolean onUp(MotionEvent e) {
 		OnGestureListener target = _target;
-		_target = null;
 		if (_root == null) {
 			return false;
 		}

@@ -1,11 +1,9 @@
 package com.ZALDEDEX.TRTSporDijital.content.overlays;
 
 import android.content.Context;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.ZALDEDEX.TRTSporDijital.R;
 import com.ZALDEDEX.TRTSporDijital.analytics.overlays.OverlayTracker;
 import com.ZALDEDEX.TRTSporDijital.content.AssetView;
 import com.ZALDEDEX.TRTSporDijital.content.LoadPriority;
@@ -18,7 +16,6 @@ import com.ZALDEDEX.TRTSporDijital.foliomodel.OnEventOverlayBinding;
 import com.ZALDEDEX.TRTSporDijital.foliomodel.Overlay;
 import com.ZALDEDEX.TRTSporDijital.foliomodel.RasterAsset;
 import com.ZALDEDEX.TRTSporDijital.foliomodel.parser.OverlayType;
-import com.ZALDEDEX.TRTSporDijital.folioview.gesture.OnGestureListener;
 import com.ZALDEDEX.TRTSporDijital.model.Article;
 import com.ZALDEDEX.TRTSporDijital.model.Orientation;
 import com.ZALDEDEX.TRTSporDijital.signal.Signal;
@@ -91,16 +88,6 @@ public class ButtonOverlayView extends FrameLayout implements IOverlayView
             {
                 _tracker.trackStart(false);
                 _bindingService.runBindings(getContext(), _article, _overlay.bindings, OnEventOverlayBinding.Type.CLICK);
-            }
-        });
-        // The tap is the button's own, so the folio view does not take it as well; swipes that
-        // begin on the button still move the folio view.
-        setTag(R.id.folio_gesture_listener, new OnGestureListener.SimpleOnGestureListener()
-        {
-            @Override
-            public boolean onSingleTapConfirmed(MotionEvent e)
-            {
-                return true;
             }
         });
     }

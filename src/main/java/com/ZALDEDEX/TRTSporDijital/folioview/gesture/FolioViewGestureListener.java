@@ -17,10 +17,18 @@ import javax.inject.Singleton;
 /**
  * Handles the folio view's gestures: a swipe sideways moves to the next or previous article, up
  * or down to the next or previous page. The {@link OnGestureListener} of the view a gesture
- * begins on is asked first; taps that no one handles go to the unhandled listener.
+ * begins on is asked first, and a view that handles its own clicks takes its taps; taps that no
+ * one handles go to the unhandled listener.
  */
 @Singleton
 public class FolioViewGestureListener extends GestureDetector.SimpleOnGestureListener {
+	/** The listener of a view that handles its own clicks (a button, a link, a media control). */
+	private static final OnGestureListener CLICKABLE = new OnGestureListener.SimpleOnGestureListener() {
+		@Override
+		public boolean onSingleTapConfirmed(MotionEvent e) {
+			return true;
+		}
+	};
 	private FolioDrawerLayout _root = null;
 	private GestureDetector.OnDoubleTapListener _unhandledOnDoubleTapListener = null;
 	/**
@@ -108,7 +116,8 @@ public class FolioViewGestureListener extends GestureDetector.SimpleOnGestureLis
 	}
 
 	/**
-	 * @return The listener of the top-most view at (x, y) (window coordinates) that has one, or null.
+	 * @return The listener of the top-most view at (x, y) (window coordinates) that has one or
+	 *         handles its clicks, or null.
 	 */
 	private static OnGestureListener findListener(View view, int x, int y) {
 		Rect rect = new Rect();
@@ -118,6 +127,9 @@ public class FolioViewGestureListener extends GestureDetector.SimpleOnGestureLis
 		Object tag = view.getTag(R.id.folio_gesture_listener);
 		if (tag instanceof OnGestureListener) {
 			return (OnGestureListener) tag;
+		}
+		if (view.hasOnClickListeners()) {
+			return CLICKABLE;
 		}
 		if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
 			ViewGroup group = (ViewGroup) view;

@@ -97,6 +97,7 @@ public class LibraryActivity extends DpsActivity
 	protected void onDestroy()
 	{
 		_libraryModel.getChangedSignal().remove(_libraryChangedHandler);
+		_coverAdapter.release();
 		super.onDestroy();
 	}
 

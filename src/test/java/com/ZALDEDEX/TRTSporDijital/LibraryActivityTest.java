@@ -27,15 +27,18 @@ import com.ZALDEDEX.TRTSporDijital.library.operation.FolioDownload;
 import com.ZALDEDEX.TRTSporDijital.library.settings.SettingsActivity;
 import com.ZALDEDEX.TRTSporDijital.model.Folio;
 import com.ZALDEDEX.TRTSporDijital.model.PropertyChange;
+import com.ZALDEDEX.TRTSporDijital.signal.SignalFactory;
 import com.ZALDEDEX.TRTSporDijital.stubs.LibraryServer;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -51,6 +54,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -69,6 +73,7 @@ public class LibraryActivityTest
 	public TemporaryFolder _temp = new TemporaryFolder();
 
 	private LibraryServer _server;
+	private ActivityController<LibraryActivity> _controller;
 	private LibraryActivity _activity;
 	private WebView _banner;
 	private String _lastBridgeCall;
@@ -85,7 +90,8 @@ public class LibraryActivityTest
 	private void start()
 	{
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		_activity = Robolectric.buildActivity(LibraryActivity.class, launch).setup().get();
+		_controller = Robolectric.buildActivity(LibraryActivity.class, launch).setup();
+		_activity = _controller.get();
 	}
 
 	@After
@@ -107,6 +113,15 @@ public class LibraryActivityTest
 			assertTrue("timed out; covers " + covers(), System.currentTimeMillis() < end);
 			Thread.sleep(20);
 		}
+	}
+
+	/** How many handlers the shared models' changed signals hold. */
+	private int modelHandlers() throws Exception
+	{
+		Field handlers = SignalFactory.SignalImpl.class.getDeclaredField("_handlers");
+		handlers.setAccessible(true);
+		return ((Map<?, ?>) handlers.get(_activity._libraryModel.getChangedSignal())).size()
+			+ ((Map<?, ?>) handlers.get(_activity._libraryViewModel.getChangedSignal())).size();
 	}
 
 	private List<CoverView> coverViews()
@@ -249,9 +264,13 @@ public class LibraryActivityTest
 		waitFor(() -> covers().equals(Arrays.asList(TWO, ONE)));
 		search.setText("kriket");
 		waitFor(() -> covers().isEmpty());
-		// A new screen's search field is empty, so it shows all the folios.
+		// A new screen's search field is empty, so it shows all the folios; the closed one follows the models no more.
+		int handlers = modelHandlers();
+		ActivityController<LibraryActivity> first = _controller;
 		start();
+		first.pause().stop().destroy();
 		waitFor(() -> covers().equals(Arrays.asList(TWO, ONE)));
+		assertEquals(handlers, modelHandlers());
 	}
 
 	@Test

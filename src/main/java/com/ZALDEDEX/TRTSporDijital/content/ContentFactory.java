@@ -88,17 +88,17 @@ public class ContentFactory {
 	}
 
 	private CrossfadeView contentForPdfAsset(Article article, PdfAsset pdfAsset, RasterAsset browseThumbnail, Context context) {
-		DpsLog.d(DpsLogCategory.FOLIO_VIEW, "%s -- %s", pdfAsset.uri.toString(), browseThumbnail.uri.toString());
+		DpsLog.d(DpsLogCategory.FOLIO_VIEW, "%s -- %s", pdfAsset.uri.toString(), browseThumbnail == null ? null : browseThumbnail.uri.toString());
 
-		AssetView backgroundView = new AssetView(context, browseThumbnail, _rendererFactory.rendererForAsset(article, browseThumbnail), LoadPriority.ContentType.TILE_BACKGROUND, _signalFactory);
+		AssetView backgroundView = browseThumbnail == null ? null : new AssetView(context, browseThumbnail, _rendererFactory.rendererForAsset(article, browseThumbnail), LoadPriority.ContentType.TILE_BACKGROUND, _signalFactory);
 		// The same PDF asset gets two renderers that differ only in the last flag. This one loads
 		// at foreground priority.
 		AssetView pdfView = new AssetView(context, pdfAsset, _rendererFactory.rendererForPdfAsset(article, pdfAsset, false, false), LoadPriority.ContentType.TILE_FOREGROUND, _signalFactory);
 		// The second PDF view loads at TILE_VIEWPORT priority, a level apart from the foreground
 		// copy.
 		AssetView viewportPdfAsset = new AssetView(context, pdfAsset, _rendererFactory.rendererForPdfAsset(article, pdfAsset, false, true), LoadPriority.ContentType.TILE_VIEWPORT, _signalFactory);
-		// Crossfades from the thumbnail to the PDF views; both PDF views are layered over the
-		// thumbnail background.
+		// Crossfades from the thumbnail, if any, to the PDF views; both PDF views are layered over
+		// the thumbnail background.
 		CrossfadeView crossfadeView = new CrossfadeView(context, LoadPriority.ContentType.TILE_BACKGROUND, backgroundView, pdfView, viewportPdfAsset, _signalFactory, -1);
 
 		return crossfadeView;	

@@ -282,6 +282,7 @@ public class FolioActivity extends DpsActivity {
 							folio = null;
 						}
 					} catch (FolioReaderException e) {
+						DpsLog.e(DpsLogCategory.FOLIO_VIEW, e);
 					} catch (FileNotFoundException e) {
 						DpsLog.e(DpsLogCategory.FOLIO_VIEW, e);
 					}
@@ -493,7 +494,7 @@ public class FolioActivity extends DpsActivity {
 			_threadUtils.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					if (!_navigationController.canGoToPreviousReadingPosition()) {
+					if (_backButton != null && !_navigationController.canGoToPreviousReadingPosition()) {
 						_backButton.setVisible(false);
 					}
 
@@ -517,7 +518,7 @@ public class FolioActivity extends DpsActivity {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				DpsLog.toast(DpsLogCategory.FOLIO_VIEW, FolioActivity.this.getString(R.string.error_same_orientation));
+				DpsLog.toast(DpsLogCategory.FOLIO_VIEW, FolioActivity.this.getString(R.string.error_folio_parse));
 				finish();
 			}
 		});

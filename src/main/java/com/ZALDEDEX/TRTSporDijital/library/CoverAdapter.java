@@ -53,6 +53,14 @@ public class CoverAdapter extends BaseAdapter implements Filterable
         _loadPriorityGenerator = new PreviewLoadPriority.PreviewLoadPriorityGenerator(PreviewLoadPriority.LoadReason.IN_VIEW);
     }
 
+    /**
+     * Stops following the view model, which outlives the screen.
+     */
+    public void release()
+    {
+        _libraryViewModel.getChangedSignal().remove(_changeHandler);
+    }
+
     public void setNumColumns(int newNumColumns)
     {
         // Ignores zero, negative and unchanged counts, so a repeated measure with the same width

@@ -69,6 +69,16 @@ public class CoverGridView extends ListView
         _libraryModel.getChangedSignal().add(_changeHandler);
     }
 
+    /**
+     * The library model outlives the screen, so the grid stops following it when its screen goes.
+     */
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        super.onDetachedFromWindow();
+        _libraryModel.getChangedSignal().remove(_changeHandler);
+    }
+
     private void processAttributes()
     {
         _bannerAutoHide = _settingsService.getBoolean("AutoHideEntitlementBanner");
@@ -184,8 +194,8 @@ public class CoverGridView extends ListView
     }
 
     /**
-     * Only "isSignedIn" changes are handled. The toggle is posted to the view's thread and
-     * re-reads the current visibility when it runs.
+     * Only "isSignedIn" changes are handled. The update is posted to the view's thread and sets
+     * the visibility that the sign-in state asks for when it runs.
      */
     private final Signal.Handler<List<PropertyChange<LibraryModel>>> _changeHandler = new Signal.Handler<List<PropertyChange<LibraryModel>>> () {
         @Override
@@ -195,7 +205,7 @@ public class CoverGridView extends ListView
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            if (isShowingEntitlementBanner()) {
+                            if (!canShowEntitlementBanner()) {
                                 _entitlementBanner.setVisibility(View.GONE);
                             } else {
                                 _entitlementBanner.setVisibility(View.VISIBLE);

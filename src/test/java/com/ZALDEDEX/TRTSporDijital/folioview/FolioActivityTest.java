@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -28,6 +29,7 @@ import com.ZALDEDEX.TRTSporDijital.MainApplication;
 import com.ZALDEDEX.TRTSporDijital.R;
 import com.ZALDEDEX.TRTSporDijital.content.IContent;
 import com.ZALDEDEX.TRTSporDijital.content.delegates.IContentLifecycle;
+import com.ZALDEDEX.TRTSporDijital.folioview.controller.NavigationController;
 import com.ZALDEDEX.TRTSporDijital.jsapi.JsApiMediator;
 import com.ZALDEDEX.TRTSporDijital.library.model.LibraryModel;
 import com.ZALDEDEX.TRTSporDijital.library.operation.Operation;
@@ -385,14 +387,16 @@ public class FolioActivityTest
 		assertTrue(shownFile().matches("file:///.*/a0/h\\.html"));
 	}
 
-	/** The README asks a PDF tile for a thumbnail, which its view shows first. */
+	/** A PDF tile's thumbnail is optional: without one, the page shows as it renders. */
 	@Test
-	public void aPdfTileWithoutThumbnailFailsTheParseAndTheActivityFinishes() throws Exception
+	public void aPdfTileWithoutThumbnailShowsItsPage() throws Exception
 	{
 		File article = new File(folio("portrait_only", "d.pdf"), "a0/Folio.xml");
 		Files.writeString(article.toPath(), Files.readString(article.toPath()).replace(" thumbnail=\"t.png\"", ""));
 		open(intent("folio_dir", article.getParentFile().getParent()));
-		waitFor(_activity::isFinishing);
+		ViewGroup pdf = (ViewGroup) shown();
+		waitFor(() -> bitmap(pdf, 0) != null);
+		assertEquals("30x40", bitmap(pdf, 0).getWidth() + "x" + bitmap(pdf, 0).getHeight());
 	}
 
 	@Test
@@ -455,5 +459,19 @@ public class FolioActivityTest
 		waitFor(() -> Folio.getDao().queryForId("f").getScrollPosition().equals(new ScrollPosition(0, 0)));
 		open(intent("folioId", "f"));
 		assertTrue(shownFile().endsWith("a1/q0.html"));
+	}
+
+	/** A reader that goes back before the activity has made its menu (which holds the back item) reads on. */
+	@Test
+	public void goingBackBeforeTheMenuIsMadeKeepsTheReaderReading() throws Exception
+	{
+		_controller = Robolectric.buildActivity(FolioActivity.class,
+				intent("folio_dir", folio("portrait_only", "p0.html", "q0.html").getPath())).create();
+		_activity = _controller.get();
+		NavigationController navigation = _activity._navigationController;
+		navigation.handleNavToUri(Uri.parse("navto://a1"));
+		navigation.goToLastSavedPosition();
+		_controller.start().resume().visible();
+		assertTrue(shownFile().endsWith("a0/p0.html"));
 	}
 }

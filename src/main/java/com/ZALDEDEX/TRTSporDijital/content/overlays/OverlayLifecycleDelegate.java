@@ -264,9 +264,9 @@ public class OverlayLifecycleDelegate extends ContentLifecycleDelegate
                 }
             }
 
-            // State and focus are checked again after the wait because they may have changed.
-            // Visibility blockers are not checked again here.
-            if (_canceled || _state != IContentLifecycle.LifecycleState.IN_VIEW || !_isFocused)
+            // State, focus and visibility blockers are checked again after the wait because they
+            // may have changed.
+            if (_canceled || !canAutoStart())
             {
                 return;
             }

@@ -162,10 +162,6 @@ public class FolioXmlReader extends BaseXmlParser
 			{
 				Orientation orientation = readEnum(Orientation.class, required(xml, "orientation"));
 				Tile tile = new Tile(readAsset(xml, root), readRaster(xml, root, "thumbnail"), overlays);
-				if (tile.content instanceof PdfAsset && tile.browseThumbnail == null)
-				{
-					throw new FolioReaderException("A pdf tile needs a thumbnail at " + xml.getPositionDescription());
-				}
 				(orientation == Orientation.PORTRAIT ? portraitTiles : landscapeTiles).add(tile);
 				readEnd(xml);
 			}

@@ -115,13 +115,18 @@ public class LibraryActivityTest
 		}
 	}
 
-	/** How many handlers the shared models' changed signals hold. */
+	/** How many handlers the changed signals of the shared models and their folios hold. */
 	private int modelHandlers() throws Exception
 	{
 		Field handlers = SignalFactory.SignalImpl.class.getDeclaredField("_handlers");
 		handlers.setAccessible(true);
-		return ((Map<?, ?>) handlers.get(_activity._libraryModel.getChangedSignal())).size()
+		int count = ((Map<?, ?>) handlers.get(_activity._libraryModel.getChangedSignal())).size()
 			+ ((Map<?, ?>) handlers.get(_activity._libraryViewModel.getChangedSignal())).size();
+		for (Folio folio : _activity._libraryModel.getFolios().values())
+		{
+			count += ((Map<?, ?>) handlers.get(folio.getChangedSignal())).size();
+		}
+		return count;
 	}
 
 	private List<CoverView> coverViews()
@@ -262,10 +267,10 @@ public class LibraryActivityTest
 		waitFor(() -> covers().equals(Arrays.asList(TWO)));
 		search.setText("");
 		waitFor(() -> covers().equals(Arrays.asList(TWO, ONE)));
+		int handlers = modelHandlers();
 		search.setText("kriket");
 		waitFor(() -> covers().isEmpty());
 		// A new screen's search field is empty, so it shows all the folios; the closed one follows the models no more.
-		int handlers = modelHandlers();
 		ActivityController<LibraryActivity> first = _controller;
 		start();
 		first.pause().stop().destroy();

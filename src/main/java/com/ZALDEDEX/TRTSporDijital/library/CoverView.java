@@ -113,6 +113,20 @@ public class CoverView extends LinearLayout
         }
     }
 
+    /**
+     * The folio outlives the screen, so the cover stops following it when it leaves the window; the
+     * grid binds it again (setFolio) if it comes back.
+     */
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        super.onDetachedFromWindow();
+        if (_folio != null)
+        {
+            _folio.getChangedSignal().remove(_folioChangedHandler);
+        }
+    }
+
     private void showFolio()
     {
         Operation<?> operation = _folio.getCurrentStateChangingOperation();

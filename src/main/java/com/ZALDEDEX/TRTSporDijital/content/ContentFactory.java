@@ -96,10 +96,10 @@ public class ContentFactory {
 		AssetView pdfView = new AssetView(context, pdfAsset, _rendererFactory.rendererForPdfAsset(article, pdfAsset, false, false), LoadPriority.ContentType.TILE_FOREGROUND, _signalFactory);
 		// The second PDF view loads at TILE_VIEWPORT priority, a level apart from the foreground
 		// copy.
-		AssetView viewportPdfAsset = new AssetView(context, pdfAsset, _rendererFactory.rendererForPdfAsset(article, pdfAsset, false, true), LoadPriority.ContentType.TILE_VIEWPORT, _signalFactory);
+		AssetView viewportPdfView = new AssetView(context, pdfAsset, _rendererFactory.rendererForPdfAsset(article, pdfAsset, false, true), LoadPriority.ContentType.TILE_VIEWPORT, _signalFactory);
 		// Crossfades from the thumbnail, if any, to the PDF views; both PDF views are layered over
 		// the thumbnail background.
-		CrossfadeView crossfadeView = new CrossfadeView(context, LoadPriority.ContentType.TILE_BACKGROUND, backgroundView, pdfView, viewportPdfAsset, _signalFactory, -1);
+		CrossfadeView crossfadeView = new CrossfadeView(context, LoadPriority.ContentType.TILE_BACKGROUND, backgroundView, pdfView, viewportPdfView, _signalFactory, -1);
 
 		return crossfadeView;	
 	}

@@ -47,7 +47,7 @@ public class EntitlementService implements AuthenticationProvider
 	/**
 	 * Dispatches the new token (null after sign-out) each time it changes.
 	 */
-	public Signal<String> getTokenChangedChangedSignal()
+	public Signal<String> getTokenChangedSignal()
 	{
 		return _tokenChangedSignal;
 	}

@@ -268,9 +268,9 @@ public class FolioActivity extends DpsActivity {
 
 						try {
 							// Use reflection to modify private members
-							Field mKey = ContentImpl.class.getDeclaredField("modificationKey");
-							mKey.setAccessible(true);
-							ModificationKey key = (ModificationKey) mKey.get(folio);
+							Field keyField = ContentImpl.class.getDeclaredField("modificationKey");
+							keyField.setAccessible(true);
+							ModificationKey key = (ModificationKey) keyField.get(folio);
 							folio.setInstalled(key, true);
 							folio.setViewable(key, true);
 							folio.setVolumeId(key, "internal");

@@ -23,8 +23,8 @@ public class DpsWebViewGestureListener extends OnGestureListener.SimpleOnGesture
 
     private final DpsAbstractWebView _dpsWebView;
 
-    DpsWebViewGestureListener(DpsAbstractWebView webOverlay) {
-        _dpsWebView = webOverlay;
+    DpsWebViewGestureListener(DpsAbstractWebView dpsWebView) {
+        _dpsWebView = dpsWebView;
         ((MainApplication) MainApplication.getApplication()).getApplicationGraph().inject(this);
     }
 

@@ -66,7 +66,7 @@ public class MultiStateOverlayView extends FrameLayout implements IOverlayView
         Signal.Handler<IContent> stateReadyHandler = new Signal.Handler<IContent>()
         {
             @Override
-            public void onDispatch(IContent state)
+            public void onDispatch(IContent stateView)
             {
                 updateReadyState();
             }

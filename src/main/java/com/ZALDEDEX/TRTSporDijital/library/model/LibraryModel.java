@@ -206,9 +206,9 @@ public class LibraryModel implements OperationOwner {
                 foliosToAdd.put(f.getId(), f);
             }
 
-            SignalingHashMap<String, Folio> folios2 = _getFolios();
+            SignalingHashMap<String, Folio> allFolios = _getFolios();
             synchronized (this) {
-                folios2.putAll(foliosToAdd);
+                allFolios.putAll(foliosToAdd);
             }
         } catch (SQLException e) {
             DpsLog.e(DpsLogCategory.DATABASE, e, "There was a problem accessing the Database");
@@ -237,9 +237,9 @@ public class LibraryModel implements OperationOwner {
                 foliosToRemove.add(folio.getId());
             }
 
-            SignalingHashMap<String, Folio> folios2 = _getFolios();
+            SignalingHashMap<String, Folio> allFolios = _getFolios();
             synchronized (this) {
-                folios2.removeAll(foliosToRemove);
+                allFolios.removeAll(foliosToRemove);
             }
         } catch (SQLException e) {
             DpsLog.e(DpsLogCategory.DATABASE, e, "There was a problem accessing the Database");
@@ -255,9 +255,9 @@ public class LibraryModel implements OperationOwner {
             subscriptionsToAdd.put(s.getHashKey(), s);
         }
 
-        SignalingHashMap<Subscription.SubscriptionHashKey, Subscription> subscriptions2 = _getSubscriptions();
+        SignalingHashMap<Subscription.SubscriptionHashKey, Subscription> allSubscriptions = _getSubscriptions();
         synchronized (this) {
-            subscriptions2.putAll(subscriptionsToAdd);
+            allSubscriptions.putAll(subscriptionsToAdd);
             // Runs under this lock, so any change dispatch from the refresh also happens while the
             // lock is held.
             refreshIsCurrentlySubscribed();
@@ -273,9 +273,9 @@ public class LibraryModel implements OperationOwner {
             subscriptionsToRemove.add(s.getHashKey());
         }
 
-        SignalingHashMap<Subscription.SubscriptionHashKey, Subscription> subscriptions2 = _getSubscriptions();
+        SignalingHashMap<Subscription.SubscriptionHashKey, Subscription> allSubscriptions = _getSubscriptions();
         synchronized (this) {
-            subscriptions2.removeAll(subscriptionsToRemove);
+            allSubscriptions.removeAll(subscriptionsToRemove);
             refreshIsCurrentlySubscribed();
         }
     }
@@ -446,9 +446,9 @@ public class LibraryModel implements OperationOwner {
     private void refreshIsCurrentlySubscribed() {
         boolean hasChanged = false;
         boolean isCurrentlySubscribed = false;
-        SignalingHashMap<Subscription.SubscriptionHashKey, Subscription> subscriptions2 = _getSubscriptions();
+        SignalingHashMap<Subscription.SubscriptionHashKey, Subscription> allSubscriptions = _getSubscriptions();
         synchronized (this) {
-            for (Subscription subscription : subscriptions2.values()) {
+            for (Subscription subscription : allSubscriptions.values()) {
                 if (subscription.getEndDate() == null) {
                     isCurrentlySubscribed = true;
 

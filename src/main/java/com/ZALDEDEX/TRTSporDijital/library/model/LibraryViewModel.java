@@ -110,8 +110,8 @@ public class LibraryViewModel {
         // This works on a copy, so removing folios here never touches the model's map.
         List<Folio> displayableFolios = new ArrayList<Folio>(_libraryModel.getFolios().values());
 
-        for (Iterator<Folio> packagesIterator = displayableFolios.iterator(); packagesIterator.hasNext();) {
-            Folio folio = packagesIterator.next();
+        for (Iterator<Folio> folioIterator = displayableFolios.iterator(); folioIterator.hasNext();) {
+            Folio folio = folioIterator.next();
 
             boolean keep = true;
 
@@ -138,7 +138,7 @@ public class LibraryViewModel {
             }
 
             if (!keep) {
-                packagesIterator.remove();
+                folioIterator.remove();
             }
         }
 
@@ -299,17 +299,17 @@ public class LibraryViewModel {
 
                 // compare folio number
                 if (compare == 0) {
-                    final String lhsId = lhs.getFolioNumber();
-                    final String rhsId = rhs.getFolioNumber();
+                    final String lhsNumber = lhs.getFolioNumber();
+                    final String rhsNumber = rhs.getFolioNumber();
 
-                    if (lhsId == null && rhsId == null) {
+                    if (lhsNumber == null && rhsNumber == null) {
                         compare = 0;
-                    } else if (lhsId == null) {
+                    } else if (lhsNumber == null) {
                         compare = -1;
-                    } else if (rhsId == null) {
+                    } else if (rhsNumber == null) {
                         compare = 1;
                     } else {
-                        compare = lhsId.compareToIgnoreCase(rhsId);
+                        compare = lhsNumber.compareToIgnoreCase(rhsNumber);
                     }
                 }
 

@@ -15,11 +15,11 @@ import javax.inject.Singleton;
  */
 @Singleton
 public class OperationFactory {
-    private final Provider<LibraryModel> _libraryModel;
+    private final Provider<LibraryModel> _libraryModelProvider;
 
     @Inject
-    public OperationFactory(Provider<LibraryModel> libraryModel) {
-        _libraryModel = libraryModel;
+    public OperationFactory(Provider<LibraryModel> libraryModelProvider) {
+        _libraryModelProvider = libraryModelProvider;
     }
 
     public LibraryUpdate createUpdate(LibraryModel libraryModel) {
@@ -30,11 +30,11 @@ public class OperationFactory {
      * @param libraryModel The model whose sign-in changes, or null for the app's one.
      */
     public SignIn createSignIn(String username, String password, LibraryModel libraryModel) {
-        return inject(new SignIn(libraryModel == null ? _libraryModel.get() : libraryModel, username, password));
+        return inject(new SignIn(libraryModel == null ? _libraryModelProvider.get() : libraryModel, username, password));
     }
 
     public SignOut createSignOut() {
-        return inject(new SignOut(_libraryModel.get()));
+        return inject(new SignOut(_libraryModelProvider.get()));
     }
 
     public Subscribe createSubscribe(LibraryModel libraryModel, String productId, PurchasingService.PurchaseResponse purchaseResponse) {

@@ -1,11 +1,13 @@
 package com.ZALDEDEX.TRTSporDijital.foliomodel;
 
+import android.net.Uri;
+
 /**
  * An image that can be moved within its bounds.
  */
 public class ImagePanOverlay extends Overlay
 {
-	public android.net.Uri imageUri;
+	public Uri imageUri;
 
 	public ImagePanOverlay(String id)
 	{

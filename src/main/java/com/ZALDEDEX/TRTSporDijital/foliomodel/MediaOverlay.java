@@ -1,11 +1,13 @@
 package com.ZALDEDEX.TRTSporDijital.foliomodel;
 
+import android.net.Uri;
+
 /**
  * Plays a media file; set to auto-start, it starts by itself after its delay (in milliseconds).
  */
 public class MediaOverlay extends Overlay
 {
-	public android.net.Uri uri;
+	public Uri uri;
 	public boolean autoStart;
 	public int autoStartDelay;
 

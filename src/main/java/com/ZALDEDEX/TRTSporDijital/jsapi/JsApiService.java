@@ -24,7 +24,7 @@ public abstract class JsApiService
     protected Set<JsApiMediator> _mediators = new CopyOnWriteArraySet<JsApiMediator>();
 
     protected abstract JSONObject getInitJson();
-    public JSONObject onActivate() { return getInitJson(); };
+    public JSONObject onActivate() { return getInitJson(); }
     public abstract String getName();
 
     /**

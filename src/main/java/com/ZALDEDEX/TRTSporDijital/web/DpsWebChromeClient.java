@@ -18,7 +18,7 @@ public class DpsWebChromeClient extends WebChromeClient {
     private boolean _jsAlertsEnabled = false;
 
     @Override
-    public boolean onConsoleMessage(android.webkit.ConsoleMessage message) {
+    public boolean onConsoleMessage(ConsoleMessage message) {
 
         if (ConsoleMessage.MessageLevel.ERROR.equals(message.messageLevel())) {
             DpsLog.e(DpsLogCategory.WEBVIEW, "%s\n    at %s:%s", message.message(), message.sourceId(), message.lineNumber());

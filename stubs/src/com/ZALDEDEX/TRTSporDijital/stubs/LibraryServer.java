@@ -13,6 +13,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.math.BigInteger;
@@ -108,13 +109,13 @@ public class LibraryServer implements HttpHandler
 			}
 			else
 			{
-				send(exchange, 404, null, null);
+				send(exchange, HttpURLConnection.HTTP_NOT_FOUND, null, null);
 			}
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			send(exchange, 500, null, null);
+			send(exchange, HttpURLConnection.HTTP_INTERNAL_ERROR, null, null);
 		}
 		finally
 		{
@@ -139,12 +140,12 @@ public class LibraryServer implements HttpHandler
 			{
 				String token = String.format("%032x", new BigInteger(128, _random));
 				_tokens.put(token, email);
-				send(exchange, 200, "application/xml",
+				send(exchange, HttpURLConnection.HTTP_OK, "application/xml",
 					("<result httpResponseCode=\"200\"><authToken>" + token + "</authToken></result>").getBytes(StandardCharsets.UTF_8));
 				return;
 			}
 		}
-		send(exchange, 401, "application/xml",
+		send(exchange, HttpURLConnection.HTTP_UNAUTHORIZED, "application/xml",
 			"<result httpResponseCode=\"401\" errorCode=\"InvalidCredentials\"/>".getBytes(StandardCharsets.UTF_8));
 	}
 
@@ -162,7 +163,7 @@ public class LibraryServer implements HttpHandler
 		String since = exchange.getRequestHeaders().getFirst("If-Modified-Since");
 		if (since != null && lastModified / 1000 <= Instant.from(HTTP_DATE.parse(since)).getEpochSecond())
 		{
-			send(exchange, 304, null, null);
+			send(exchange, HttpURLConnection.HTTP_NOT_MODIFIED, null, null);
 			return;
 		}
 
@@ -191,7 +192,7 @@ public class LibraryServer implements HttpHandler
 				.append(" downloadUrl=\"").append(base).append("folios/").append(escape(id)).append(".zip\"/>\n");
 		}
 		xml.append("</folios>\n");
-		send(exchange, 200, "application/xml", xml.toString().getBytes(StandardCharsets.UTF_8));
+		send(exchange, HttpURLConnection.HTTP_OK, "application/xml", xml.toString().getBytes(StandardCharsets.UTF_8));
 	}
 
 	private void sendZip(HttpExchange exchange, String id, String token) throws Exception
@@ -199,12 +200,12 @@ public class LibraryServer implements HttpHandler
 		Element folio = findFolio(id);
 		if (folio == null)
 		{
-			send(exchange, 404, null, null);
+			send(exchange, HttpURLConnection.HTTP_NOT_FOUND, null, null);
 			return;
 		}
 		if (folio.hasAttribute("price") && !entitledProducts(token).contains(folio.getAttribute("productId")))
 		{
-			send(exchange, 403, null, null);
+			send(exchange, HttpURLConnection.HTTP_FORBIDDEN, null, null);
 			return;
 		}
 		File folder = new File(_dataDir, folio.getAttribute("folder"));
@@ -219,7 +220,7 @@ public class LibraryServer implements HttpHandler
 			zip.closeEntry();
 		}
 		zip.close();
-		send(exchange, 200, "application/zip", bytes.toByteArray());
+		send(exchange, HttpURLConnection.HTTP_OK, "application/zip", bytes.toByteArray());
 	}
 
 	private void sendCover(HttpExchange exchange, String id) throws Exception
@@ -227,10 +228,10 @@ public class LibraryServer implements HttpHandler
 		File cover = new File(_dataDir, "covers/" + id + ".png");
 		if (findFolio(id) == null || !cover.isFile())
 		{
-			send(exchange, 404, null, null);
+			send(exchange, HttpURLConnection.HTTP_NOT_FOUND, null, null);
 			return;
 		}
-		send(exchange, 200, "image/png", Files.readAllBytes(cover.toPath()));
+		send(exchange, HttpURLConnection.HTTP_OK, "image/png", Files.readAllBytes(cover.toPath()));
 	}
 
 	private Element findFolio(String id) throws Exception

@@ -364,9 +364,9 @@ public class FolioActivity extends DpsActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		if (_folioViewController != null) {
 			getMenuInflater().inflate(R.menu.menu_folio, menu);
-			menu.removeItem(2131099708);
+			menu.removeItem(R.id.menu_about);
 
-			MenuItem backItem = menu.findItem(2131099709);
+			MenuItem backItem = menu.findItem(R.id.menu_back);
 			_backButton = backItem;
 			_backButton.setVisible(_navigationController.canGoToPreviousReadingPosition());
 		}
@@ -380,13 +380,13 @@ public class FolioActivity extends DpsActivity {
 		case android.R.id.home:
 			_navigationController.gotoLibrary();
 			break;
-		case 2131099708:
+		case R.id.menu_about:
 			showAboutDialog();
 			break;
-		case 2131099709:
+		case R.id.menu_back:
 			_navigationController.goToLastSavedPosition();
 			break;
-		case 2131099710:
+		case R.id.menu_toc:
 			toggleToc();
 			break;
 		default:

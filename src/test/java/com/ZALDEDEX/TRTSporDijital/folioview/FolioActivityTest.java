@@ -291,7 +291,7 @@ public class FolioActivityTest
 	{
 		open("p0.html", "q0.html");
 		shown();
-		shadowOf(_activity).clickMenuItem(2131099710);
+		shadowOf(_activity).clickMenuItem(R.id.menu_toc);
 		settleDrawer();
 		assertTrue(drawer().isDrawerOpen(Gravity.LEFT));
 		_activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
@@ -324,7 +324,7 @@ public class FolioActivityTest
 		open("p0.html", "q0.html q1.html");
 		Menu menu = new RoboMenu(_activity);
 		_activity.onCreateOptionsMenu(menu);
-		MenuItem back = menu.findItem(2131099709);
+		MenuItem back = menu.findItem(R.id.menu_back);
 		WebView web = (WebView) shown();
 		assertFalse(back.isVisible());
 
@@ -332,7 +332,7 @@ public class FolioActivityTest
 		assertTrue(shownFile(), shownFile().endsWith("a1/q1.html#score"));
 		assertTrue(back.isVisible());
 
-		shadowOf(_activity).clickMenuItem(2131099709);
+		shadowOf(_activity).clickMenuItem(R.id.menu_back);
 		assertTrue(shownFile().endsWith("a0/p0.html"));
 		assertFalse(back.isVisible());
 	}

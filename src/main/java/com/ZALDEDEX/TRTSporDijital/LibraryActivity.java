@@ -69,13 +69,13 @@ public class LibraryActivity extends DpsActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.library_layout);
 
-		CoverGridView coverGridView = (CoverGridView) findViewById(R.id.library_covers);
+		CoverGridView coverGridView = findViewById(R.id.library_covers);
 		_coverAdapter = new CoverAdapter(this, _libraryViewModel, _previewProvider, _libraryViewModel.getDisplayableFolios());
 		coverGridView.setAdapter(_coverAdapter);
 		// The strategy caches previews as the grid scrolls.
 		_previewCachingStrategyFactory.create(coverGridView);
 
-		EditText search = (EditText) findViewById(R.id.library_search);
+		EditText search = findViewById(R.id.library_search);
 		search.addTextChangedListener(_searchWatcher);
 		// The view model outlives this screen: its filter starts as this screen's search field.
 		_libraryViewModel.setFilterConstraint(search.getText().toString());

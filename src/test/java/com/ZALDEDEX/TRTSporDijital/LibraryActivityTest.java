@@ -13,7 +13,6 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -83,7 +82,7 @@ public class LibraryActivityTest
 	{
 		_server = LibraryServer.start(new File("stubs/server/data"), PORT);
 		start();
-		_banner = (WebView) _activity.findViewById(R.id.textview_entitlements_information);
+		_banner = _activity.findViewById(R.id.textview_entitlements_information);
 		waitFor(() -> covers().size() == 2 && _activity._libraryModel.getCurrentStateChangingOperation() == null);
 	}
 
@@ -132,7 +131,7 @@ public class LibraryActivityTest
 	private List<CoverView> coverViews()
 	{
 		List<CoverView> covers = new ArrayList<CoverView>();
-		ListView grid = (ListView) _activity.findViewById(R.id.library_covers);
+		ListView grid = _activity.findViewById(R.id.library_covers);
 		for (int i = 0; i < grid.getChildCount(); i++)
 		{
 			if (grid.getChildAt(i) instanceof CoverGroup)
@@ -260,7 +259,7 @@ public class LibraryActivityTest
 	@Test
 	public void searchKeepsTheFoliosWhoseTitleNumberOrProductIdContainsTheText() throws Exception
 	{
-		EditText search = (EditText) _activity.findViewById(R.id.library_search);
+		EditText search = _activity.findViewById(R.id.library_search);
 		search.setText("one");
 		waitFor(() -> covers().equals(Arrays.asList(ONE)));
 		search.setText("folio2");
@@ -403,7 +402,7 @@ public class LibraryActivityTest
 		Intent settings = shadowOf(_activity).getNextStartedActivity();
 		assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
 		SettingsActivity settingsActivity = Robolectric.buildActivity(SettingsActivity.class, settings).setup().get();
-		((CompoundButton) settingsActivity.findViewById(R.id.settings_analytics)).performClick();
+		settingsActivity.findViewById(R.id.settings_analytics).performClick();
 		awaitBridgeCall("'path':'settingsService.analytics'", "'isEnabled':false");
 		assertFalse(trackCustomEvent("p2"));
 

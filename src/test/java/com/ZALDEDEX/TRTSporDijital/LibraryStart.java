@@ -92,7 +92,7 @@ public class LibraryStart
 		StringBuilder text = new StringBuilder();
 		View banner = activity.findViewById(R.id.textview_entitlements_information);
 		text.append("  entitlement banner: ").append(banner != null && banner.isShown() ? "shown" : "hidden").append('\n');
-		ListView grid = (ListView) activity.findViewById(R.id.library_covers);
+		ListView grid = activity.findViewById(R.id.library_covers);
 		for (int i = 0; i < grid.getChildCount(); i++)
 		{
 			if (grid.getChildAt(i) instanceof CoverGroup)

@@ -61,8 +61,7 @@ public class ContentFactory {
 
 			if (tile.content instanceof RasterAsset)
 			{
-				RasterAsset contentTileRasterAsset = (RasterAsset) tile.content;
-				content = contentForRasterAsset(article, contentTileRasterAsset, contentBrowseThumbnail, context);
+				content = contentForRasterAsset(article, (RasterAsset) tile.content, contentBrowseThumbnail, context);
 			}
 			else if (tile.content instanceof PdfAsset)
 			{
@@ -83,8 +82,7 @@ public class ContentFactory {
 		AssetView foregroundView = new AssetView(context, rasterAsset, _rendererFactory.rendererForAsset(article, rasterAsset), LoadPriority.ContentType.TILE_FOREGROUND, _signalFactory);
 
 		// Raster content has no viewport layer, so the third view is null.
-		CrossfadeView contentView = new CrossfadeView(context, LoadPriority.ContentType.TILE_BACKGROUND, backgroundView, foregroundView, null, _signalFactory, -1);
-		return contentView;
+		return new CrossfadeView(context, LoadPriority.ContentType.TILE_BACKGROUND, backgroundView, foregroundView, null, _signalFactory, -1);
 	}
 
 	private CrossfadeView contentForPdfAsset(Article article, PdfAsset pdfAsset, RasterAsset browseThumbnail, Context context) {
@@ -99,9 +97,7 @@ public class ContentFactory {
 		AssetView viewportPdfView = new AssetView(context, pdfAsset, _rendererFactory.rendererForPdfAsset(article, pdfAsset, false, true), LoadPriority.ContentType.TILE_VIEWPORT, _signalFactory);
 		// Crossfades from the thumbnail, if any, to the PDF views; both PDF views are layered over
 		// the thumbnail background.
-		CrossfadeView crossfadeView = new CrossfadeView(context, LoadPriority.ContentType.TILE_BACKGROUND, backgroundView, pdfView, viewportPdfView, _signalFactory, -1);
-
-		return crossfadeView;	
+		return new CrossfadeView(context, LoadPriority.ContentType.TILE_BACKGROUND, backgroundView, pdfView, viewportPdfView, _signalFactory, -1);
 	}
 
 	private IContent contentForHtmlAsset(Article article, HtmlAsset htmlAsset, RasterAsset browseThumbnail, Context context) {

@@ -82,8 +82,7 @@ public class DirectEntitlementParser extends BaseXmlParser
 						{
 							// A missing or non-numeric httpResponseCode attribute throws
 							// NumberFormatException, which is wrapped below.
-							int httpStatusCode = Integer.parseInt(xml.getAttributeValue(null, "httpResponseCode"));
-							response.httpResponseCode = httpStatusCode;
+							response.httpResponseCode = Integer.parseInt(xml.getAttributeValue(null, "httpResponseCode"));
 							response.errorCode = xml.getAttributeValue(null, "errorCode");
 						}
 						else if (name.equals("authToken"))

@@ -366,8 +366,7 @@ public class FolioActivity extends DpsActivity {
 			getMenuInflater().inflate(R.menu.menu_folio, menu);
 			menu.removeItem(R.id.menu_about);
 
-			MenuItem backItem = menu.findItem(R.id.menu_back);
-			_backButton = backItem;
+			_backButton = menu.findItem(R.id.menu_back);
 			_backButton.setVisible(_navigationController.canGoToPreviousReadingPosition());
 		}
 

@@ -71,7 +71,7 @@ public class JsApiMediator
             Object message = new JSONTokener(jsonMessage).nextValue();
             if ( message instanceof JSONArray )
             {
-                JSONArray messages = ((JSONArray)message);
+                JSONArray messages = (JSONArray) message;
 
                 int len = messages.length();
                 for ( int i=0; i<len; ++i )

@@ -128,8 +128,7 @@ public class ReadingApi extends FolioApiService
         updateJson.put("path", getName());
 
         JSONObject folioUpdateJson = new JSONObject();
-        JSONObject folioJson = getFolioJson(folio);
-        folioUpdateJson.put("currentFolio", folioJson);
+        folioUpdateJson.put("currentFolio", getFolioJson(folio));
 
         updateJson.put("update", folioUpdateJson);
         return updateJson;

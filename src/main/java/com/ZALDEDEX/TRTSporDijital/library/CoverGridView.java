@@ -47,7 +47,7 @@ public class CoverGridView extends ListView
 
     public CoverGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        ((MainApplication)context.getApplicationContext()).getApplicationGraph().inject(CoverGridView.this);
+        ((MainApplication)context.getApplicationContext()).getApplicationGraph().inject(this);
         _context = context;
         _attrs = attrs;
         processAttributes();
@@ -61,7 +61,7 @@ public class CoverGridView extends ListView
 
     public CoverGridView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        ((MainApplication)context.getApplicationContext()).getApplicationGraph().inject(CoverGridView.this);
+        ((MainApplication)context.getApplicationContext()).getApplicationGraph().inject(this);
         _context = context;
         _attrs = attrs;
         processAttributes();
@@ -161,7 +161,7 @@ public class CoverGridView extends ListView
         if (entitlementBannerConfigured()) {
             LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.entitlement_banner_layout, null);
-            _entitlementBanner = (EntitlementBannerView)view.findViewById(R.id.textview_entitlements_information);
+            _entitlementBanner = view.findViewById(R.id.textview_entitlements_information);
             // The banner starts GONE and becomes visible only when canShowEntitlementBanner allows
             // it.
             _entitlementBanner.setVisibility(View.GONE);

@@ -66,11 +66,11 @@ public class CoverView extends LinearLayout
 
         setOrientation(VERTICAL);
         LayoutInflater.from(activity).inflate(R.layout.cover_view, this);
-        _previewView = (ImageView) findViewById(R.id.cover_preview);
-        _titleView = (TextView) findViewById(R.id.cover_title);
-        _numberView = (TextView) findViewById(R.id.cover_number);
-        _stateView = (TextView) findViewById(R.id.cover_state);
-        _progressBar = (ProgressBar) findViewById(R.id.cover_progress);
+        _previewView = findViewById(R.id.cover_preview);
+        _titleView = findViewById(R.id.cover_title);
+        _numberView = findViewById(R.id.cover_number);
+        _stateView = findViewById(R.id.cover_state);
+        _progressBar = findViewById(R.id.cover_progress);
 
         setOnClickListener(_clickListener);
         setOnLongClickListener(_longClickListener);

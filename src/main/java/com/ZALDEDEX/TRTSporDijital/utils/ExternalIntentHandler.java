@@ -1,6 +1,5 @@
 package com.ZALDEDEX.TRTSporDijital.utils;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -48,8 +47,7 @@ public class ExternalIntentHandler
 			return false;
 		}
 		_trackerService.trackURLClicks(uri.toString(), UrlDestination.EXTERNAL_APP, overlayId, overlayType);
-		Context context = MainApplication.getAppContext();
-		context.startActivity(createIntent(uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		MainApplication.getAppContext().startActivity(createIntent(uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		return true;
 	}
 

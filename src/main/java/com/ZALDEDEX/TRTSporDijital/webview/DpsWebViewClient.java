@@ -108,8 +108,7 @@ public class DpsWebViewClient extends WebViewClient {
             InputStream inputStream = closer.register(webView.getContext().getAssets().open(path));
             Reader reader = new InputStreamReader(inputStream, Charsets.UTF_8);
 
-            String content = CharStreams.toString(reader);
-            return content;
+            return CharStreams.toString(reader);
         } catch (IOException e) {
             DpsLog.e(DpsLogCategory.WEBVIEW, e, "Cannot read %s", path);
             return null;

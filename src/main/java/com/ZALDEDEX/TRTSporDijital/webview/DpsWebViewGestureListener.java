@@ -25,7 +25,7 @@ public class DpsWebViewGestureListener extends OnGestureListener.SimpleOnGesture
 
     DpsWebViewGestureListener(DpsAbstractWebView dpsWebView) {
         _dpsWebView = dpsWebView;
-        ((MainApplication) MainApplication.getApplication()).getApplicationGraph().inject(this);
+        MainApplication.getApplication().getApplicationGraph().inject(this);
     }
 
     @Override

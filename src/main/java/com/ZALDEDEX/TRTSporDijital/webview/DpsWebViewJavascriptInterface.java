@@ -32,7 +32,7 @@ public class DpsWebViewJavascriptInterface {
     private JavascriptEventHandler _handler;
 
     public DpsWebViewJavascriptInterface(JavascriptEventHandler handler, String webOverlayId) {
-        ((MainApplication) MainApplication.getApplication()).getApplicationGraph().inject(this);
+        MainApplication.getApplication().getApplicationGraph().inject(this);
         if (handler == null) {
             throw new IllegalArgumentException("Handler cannot be null.");
         }

@@ -34,7 +34,6 @@ import com.ZALDEDEX.TRTSporDijital.foliomodel.VideoOverlay;
 import com.ZALDEDEX.TRTSporDijital.foliomodel.WebviewOverlay;
 import com.ZALDEDEX.TRTSporDijital.folioview.controller.FolioViewUtils;
 import com.ZALDEDEX.TRTSporDijital.folioview.model.FolioViewModel;
-import com.ZALDEDEX.TRTSporDijital.folioview.model.VideoOverlayViewModel;
 import com.ZALDEDEX.TRTSporDijital.image.BitmapFactory;
 import com.ZALDEDEX.TRTSporDijital.model.Article;
 import com.ZALDEDEX.TRTSporDijital.model.Orientation;
@@ -102,7 +101,7 @@ public class OverlayFactory
                     (WebviewOverlay) modelOverlay, dataStore, _activityLifecycleService, _signalFactory);
         else if(modelOverlay instanceof VideoOverlay)
             content = new VideoOverlayView(context, article,
-                    (VideoOverlayViewModel)_folioViewModel.getOverlay(modelOverlay, article),
+                    _folioViewModel.getOverlay(modelOverlay, article),
                     orientation, _bindingService, _activityLifecycleService, _signalFactory);
         else if(modelOverlay instanceof ScrollableFrameOverlay)
             content = new ScrollableFrameOverlayView(context, article,
@@ -174,10 +173,8 @@ public class OverlayFactory
         if (isPdf)
         {
             // Viewport view is only for PDFs
-            PdfAsset pdfAsset = (PdfAsset) asset;
-
             viewportImageView = new ImageOverlayView(context, article,
-                    imageOverlay, asset, orientation, _rendererFactory.rendererForPdfAsset(article, pdfAsset, true, true),
+                    imageOverlay, asset, orientation, _rendererFactory.rendererForPdfAsset(article, (PdfAsset) asset, true, true),
                     LoadPriority.ContentType.OVERLAY_VIEWPORT, _signalFactory, !isPdf);
         }
 
@@ -187,8 +184,7 @@ public class OverlayFactory
         if (viewportImageView != null || thumbnailView != null)
         {
             // Wrap the views in a crossfade view when a thumbnail or viewport view is available.
-            CrossfadeOverlayView crossfadeView = new CrossfadeOverlayView(context, LoadPriority.ContentType.OVERLAY, thumbnailView, imageView, viewportImageView, _signalFactory, article, imageOverlay, -1);
-            content = crossfadeView;
+            content = new CrossfadeOverlayView(context, LoadPriority.ContentType.OVERLAY, thumbnailView, imageView, viewportImageView, _signalFactory, article, imageOverlay, -1);
         }
 
         if (imageOverlay.contentDescriptionForAutomation != null)
@@ -228,9 +224,7 @@ public class OverlayFactory
             // click binding that opens the link
             OnEventOverlayBinding clickBinding = new OnEventOverlayBinding(OnEventOverlayBinding.Type.CLICK);
 
-            OpenLinkAction action = new OpenLinkAction(modelOverlay.uri, modelOverlay.requestNavigationConfirmation, modelOverlay.openInApplication);
-
-            clickBinding.action = action;
+            clickBinding.action = new OpenLinkAction(modelOverlay.uri, modelOverlay.requestNavigationConfirmation, modelOverlay.openInApplication);
 
             // add our above binding
             buttonOverlay.bindings.add(clickBinding);

@@ -143,7 +143,7 @@ public class LibraryModel implements OperationOwner {
         // lets only the first caller load.
         synchronized (_haveLoadedFolios) {
             if (!_haveLoadedFolios.getAndSet(true)) {
-                synchronized (LibraryModel.this) {
+                synchronized (this) {
                     try {
                         for (Folio folio : Folio.getDao()) {
                             // Folios that are not meant to persist and have no installed version
@@ -171,7 +171,7 @@ public class LibraryModel implements OperationOwner {
         synchronized (_haveLoadedSubscriptions) {
             if (!_haveLoadedSubscriptions.getAndSet(true)) {
                 try {
-                    synchronized (LibraryModel.this) {
+                    synchronized (this) {
                         for (Subscription subscription : Subscription.getDao()) {
                             _subscriptions.put(subscription.getHashKey(), subscription);
                         }
@@ -287,7 +287,7 @@ public class LibraryModel implements OperationOwner {
      */
     public LibraryUpdate update() {
         if (getCurrentStateChangingOperation() == null) {
-            LibraryUpdate update = _operationFactory.createUpdate(LibraryModel.this);
+            LibraryUpdate update = _operationFactory.createUpdate(this);
             try {
                 update.start(_executor);
                 return update;
@@ -355,7 +355,7 @@ public class LibraryModel implements OperationOwner {
     public Subscribe subscribe(String productId, PurchasingService.PurchaseResponse purchaseResponse) {
         Subscribe subscribe = null;
         if (getCurrentStateChangingOperation() == null) {
-            subscribe = _operationFactory.createSubscribe(LibraryModel.this, productId, purchaseResponse);
+            subscribe = _operationFactory.createSubscribe(this, productId, purchaseResponse);
             try {
                 subscribe.start(_executor);
             } catch (Operation.DoubleStartException e) {
@@ -406,8 +406,7 @@ public class LibraryModel implements OperationOwner {
             // anymore.
             _modificationKey = new ModificationKey();
 
-            List<PropertyChange<LibraryModel>> changed = PropertyChange.createList(this, "currentStateChangingOperation", operation, null);
-            _changedSignal.dispatch(changed);
+            _changedSignal.dispatch(PropertyChange.createList(this, "currentStateChangingOperation", operation, null));
         }
     }
 
@@ -474,8 +473,7 @@ public class LibraryModel implements OperationOwner {
         // Dispatched after leaving this method's own lock. Callers that hold the lock still
         // dispatch while holding it.
         if (hasChanged) {
-            List<PropertyChange<LibraryModel>> changed = PropertyChange.createList(this, "isCurrentlySubscribed", !isCurrentlySubscribed, isCurrentlySubscribed);
-            _changedSignal.dispatch(changed);
+            _changedSignal.dispatch(PropertyChange.createList(this, "isCurrentlySubscribed", !isCurrentlySubscribed, isCurrentlySubscribed));
         }
     }
 

@@ -30,7 +30,7 @@ public class SettingsActivity extends Activity
         setTitle(R.string.settings_title);
         setContentView(R.layout.settings_layout);
 
-        CompoundButton analyticsSwitch = (CompoundButton) findViewById(R.id.settings_analytics);
+        CompoundButton analyticsSwitch = findViewById(R.id.settings_analytics);
         analyticsSwitch.setChecked(_trackerService.getTrackerEnabled());
         // TrackerService keeps the flag and dispatches the change.
         analyticsSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()

@@ -106,8 +106,29 @@ public class CoverGridView extends ListView
             ((CoverAdapter) adapter).setSpacing(_horizontalSpacing, _verticalSpacing);
             super.setAdapter(adapter);
             _adapter = (CoverAdapter) adapter;
+            setRecyclerListener(_recyclerListener);
         }
     }
+
+    /**
+     * The list may drop a row from its scrap heap without detaching it from the window, so a row's
+     * covers stop following their folios as it goes there; getView binds them again if it is reused.
+     */
+    private final RecyclerListener _recyclerListener = new RecyclerListener()
+    {
+        @Override
+        public void onMovedToScrapHeap(View view)
+        {
+            if (view instanceof CoverGroup)
+            {
+                CoverGroup row = (CoverGroup) view;
+                for (int i = 0; i < row.getNumColumns(); i++)
+                {
+                    row.getCoverView(i).stopFollowingFolio();
+                }
+            }
+        }
+    };
 
     /**
      * Column count depends on width in dp: 1–4 in portrait, 2–6 otherwise. For example, 540 dp

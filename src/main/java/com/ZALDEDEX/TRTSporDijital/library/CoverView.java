@@ -81,10 +81,7 @@ public class CoverView extends LinearLayout
      */
     public void setFolio(final Folio folio)
     {
-        if (_folio != null)
-        {
-            _folio.getChangedSignal().remove(_folioChangedHandler);
-        }
+        stopFollowingFolio();
         _folio = folio;
         _previewView.setImageDrawable(null);
 
@@ -121,6 +118,14 @@ public class CoverView extends LinearLayout
     protected void onDetachedFromWindow()
     {
         super.onDetachedFromWindow();
+        stopFollowingFolio();
+    }
+
+    /**
+     * Stops following the folio's changes until setFolio binds the cover again.
+     */
+    void stopFollowingFolio()
+    {
         if (_folio != null)
         {
             _folio.getChangedSignal().remove(_folioChangedHandler);

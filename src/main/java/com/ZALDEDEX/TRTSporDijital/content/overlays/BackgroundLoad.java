@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import com.ZALDEDEX.TRTSporDijital.debug.log.DpsLog;
@@ -17,14 +19,14 @@ import com.ZALDEDEX.TRTSporDijital.debug.log.DpsLogCategory;
  */
 abstract class BackgroundLoad<T>
 {
-    private final View _view;
+    /** Hands results to the UI thread: a view's post off that thread is lost unless it is attached. */
+    private final Handler _uiHandler = new Handler(Looper.getMainLooper());
     /** Stands for the load in progress; a load whose token is no longer here is dropped. */
     private Object _pendingLoad = null;
     private boolean _loaded = false;
 
     BackgroundLoad(View view)
     {
-        _view = view;
     }
 
     /**
@@ -44,7 +46,7 @@ abstract class BackgroundLoad<T>
             public void run()
             {
                 final T result = read();
-                _view.post(new Runnable()
+                _uiHandler.post(new Runnable()
                 {
                     @Override
                     public void run()

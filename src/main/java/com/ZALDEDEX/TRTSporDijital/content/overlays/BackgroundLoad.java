@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
 
 import com.ZALDEDEX.TRTSporDijital.debug.log.DpsLog;
 import com.ZALDEDEX.TRTSporDijital.debug.log.DpsLogCategory;
@@ -24,10 +23,6 @@ abstract class BackgroundLoad<T>
     /** Stands for the load in progress; a load whose token is no longer here is dropped. */
     private Object _pendingLoad = null;
     private boolean _loaded = false;
-
-    BackgroundLoad(View view)
-    {
-    }
 
     /**
      * Starts reading unless it is read or being read.

@@ -27,7 +27,7 @@ public class ImagePanOverlayView extends ImageView implements IOverlayView
     private final OverlayLifecycleDelegate _lifecycleDelegate;
     private final Matrix _matrix = new Matrix();
     private Bitmap _image = null;
-    private final BackgroundLoad<Bitmap> _imageLoad = new BackgroundLoad<Bitmap>(this)
+    private final BackgroundLoad<Bitmap> _imageLoad = new BackgroundLoad<Bitmap>()
     {
         @Override
         protected Bitmap read()

@@ -38,7 +38,7 @@ public class ImageSequenceOverlayView extends ImageView implements IOverlayView
     private final OverlayLifecycleDelegate _lifecycleDelegate;
     /** The images while they are loaded, or null. */
     private List<Bitmap> _images = null;
-    private final BackgroundLoad<List<Bitmap>> _imagesLoad = new BackgroundLoad<List<Bitmap>>(this)
+    private final BackgroundLoad<List<Bitmap>> _imagesLoad = new BackgroundLoad<List<Bitmap>>()
     {
         @Override
         protected List<Bitmap> read()

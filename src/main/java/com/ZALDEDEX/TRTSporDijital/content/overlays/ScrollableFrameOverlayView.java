@@ -28,7 +28,7 @@ public class ScrollableFrameOverlayView extends FrameLayout implements IOverlayV
     private final ScrollableFrameOverlay _overlay;
     private final ImageView _contentView;
     private final OverlayLifecycleDelegate _lifecycleDelegate;
-    private final BackgroundLoad<Bitmap> _contentLoad = new BackgroundLoad<Bitmap>(this)
+    private final BackgroundLoad<Bitmap> _contentLoad = new BackgroundLoad<Bitmap>()
     {
         @Override
         protected Bitmap read()
